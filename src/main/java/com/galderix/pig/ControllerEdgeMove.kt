@@ -1,0 +1,10 @@
+package com.galderix.pig
+
+/**
+ * Edge selection indicator for controller input.
+ */
+private data class ControllerEdgeMove(
+    val isHorizontal: Boolean,
+    val row: Int,
+    val col: Int
+)

@@ -1,0 +1,10 @@
+package com.galderix.pig
+
+/**
+ * Which side of a session this device holds; Idle is neither.
+ */
+internal enum class CrossPlatformRole {
+    Idle,
+    Hosting,
+    Joining,
+}

@@ -1,0 +1,8 @@
+package com.galderix.pig
+
+/**
+ * Receives text to share; delivery is left to each implementation.
+ */
+interface PigShareController {
+    fun share(text: String)
+}
