@@ -29,7 +29,7 @@ private const val MinimumMotionChange = 0.002f
 internal val MaximumTiltRadians = Math.PI.toFloat() / 6f
 
 @Composable
-actual fun rememberBackgroundParallaxMotion(enabled: Boolean): BackgroundParallaxMotion {
+internal fun rememberBackgroundParallaxMotion(enabled: Boolean): BackgroundParallaxMotion {
     val context = LocalContext.current
     val sensorManager = remember(context) {
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager

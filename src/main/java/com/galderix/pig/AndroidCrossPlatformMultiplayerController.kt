@@ -100,7 +100,7 @@ internal class AndroidCrossPlatformMultiplayerController(
 
     /** Joins an existing private cross-platform room by its eight-character code. */
     override fun join(roomCode: String, displayName: String) {
-        val normalizedRoomCode = roomCode.normalizedCrossPlatformRoomCode()
+        val normalizedRoomCode = normalizedCrossPlatformRoomCode(roomCode)
         if (normalizedRoomCode.length != RoomCodeLength) {
             update { it.copy(statusMessage = "Enter the complete 8-character room code.") }
             return
@@ -278,9 +278,9 @@ internal class AndroidCrossPlatformMultiplayerController(
         if (notifyRemote && current.isConnected) {
             send(
                 CrossPlatformPacket(
-                    type = "sessionEnded",
-                    assignedPlayer = current.localAssignedPlayer.crossPlatformValue(),
-                    localDisplayName = displayName
+                    kind = "sessionEnded",
+                    sessionEndedPlayer = current.localAssignedPlayer.crossPlatformValue(),
+                    sessionEndedDisplayName = displayName
                 )
             )
         }
@@ -587,7 +587,7 @@ internal class AndroidCrossPlatformMultiplayerController(
                     activateSessionIfNeeded(Player.TWO, usesLocalSnapshot = false)
                     // This runs only on the first connected snapshot, so the snapshot is requested
                     // once per connection.
-                    send(CrossPlatformPacket(type = "requestSnapshot"))
+                    send(CrossPlatformPacket(kind = "requestSnapshot"))
                 }
             }
             // The own request still present means the host has not decided yet. Its absence while

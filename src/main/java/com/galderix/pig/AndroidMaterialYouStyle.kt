@@ -50,21 +50,21 @@ private fun materialYouStyleFromColors(
     val background = if (isDark) mix(accentSupport, Color.Black, 0.66f) else mix(accentSupport, Color.White, 0.76f)
     val neon = mix(accent, if (isDark) Color.White else Color.Black, if (isDark) 0.78f else 0.72f)
     return PigBoardThemeStyle(
-        wellColor = wellColor,
-        wellContainerColor = background.copy(alpha = 0.92f),
-        toggleContainerColor = wellColor,
-        scoreContainerColor = background.copy(alpha = 0.86f),
-        scoreContainerBorderColor = accentAlt.copy(alpha = if (isDark) 0.45f else 0.34f),
-        neonColor = neon,
-        neonFogColor = neon.copy(alpha = 0.76f),
-        pointerPulseColor = accentAlt.copy(alpha = if (isDark) 0.28f else 0.20f),
-        winnerSweepColor = mix(accent, if (isDark) Color.White else Color.Black, if (isDark) 0.70f else 0.66f),
-        winnerStamp = Color.White,
-        winnerStampBackgroundColor = background.copy(alpha = 0.84f),
-        winnerStampBorderColor = accentAlt.copy(alpha = if (isDark) 0.45f else 0.34f),
-        confettiColor = accentAlt.ensureVisibleAccent(isDark),
-        holdButtonContainerColor = mix(background, if (isDark) Color.White else Color.Black, 0.10f),
-        isHighContrast = false,
+        backgroundColor = wellColor,
+        headerTintColor = background.copy(alpha = 0.92f),
+        tableColor = wellColor,
+        playerRowColor = background.copy(alpha = 0.86f),
+        dividerColor = accentAlt.copy(alpha = if (isDark) 0.45f else 0.34f),
+        textColor = neon,
+        secondaryTextColor = neon.copy(alpha = 0.76f),
+        checkmarkBackgroundColor = accentAlt.copy(alpha = if (isDark) 0.28f else 0.20f),
+        checkmarkColor = mix(accent, if (isDark) Color.White else Color.Black, if (isDark) 0.70f else 0.66f),
+        xButtonColor = Color.White,
+        xButtonFillColor = background.copy(alpha = 0.84f),
+        plusMinusGradientBottomColor = accentAlt.copy(alpha = if (isDark) 0.45f else 0.34f),
+        verifyButtonColor = accentAlt.ensureVisibleAccent(isDark),
+        controlButtonColor = mix(background, if (isDark) Color.White else Color.Black, 0.10f),
+        isChalkboard = false,
     )
 }
 

@@ -54,7 +54,7 @@ fun rememberNASAAPODBackground(active: Boolean, refreshRequest: Int = 0): NASAAP
 private fun loadCachedNASAAPODBackground(context: Context): NASAAPODBackground {
     val prefs = context.getSharedPreferences(NASAAPODPrefsName, Context.MODE_PRIVATE)
     return NASAAPODBackground(
-        image = decodeNASAAPODFile(context),
+        bitmap = decodeNASAAPODFile(context),
         cachedDate = prefs.getString("cachedDate", "") ?: "",
         sourceUrl = prefs.getString("sourceUrl", "") ?: "",
         mediaType = prefs.getString("mediaType", "") ?: "",
@@ -106,7 +106,7 @@ private fun refreshNASAAPODBackground(context: Context, force: Boolean): NASAAPO
             .putString("error", "")
             .apply()
         NASAAPODBackground(
-            image = image,
+            bitmap = image,
             cachedDate = resolved.date.ifEmpty { today },
             sourceUrl = resolved.urls.firstOrNull().orEmpty(),
             mediaType = resolved.mediaType.ifEmpty { "image" },

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
-private class AndroidPigAppIconController(
+internal class AndroidPigAppIconController(
     private val context: Context,
 ) : PigAppIconController {
     private val preferences = context.getSharedPreferences("pig_app_icon", Context.MODE_PRIVATE)

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 private const val PersistentStatePreferences = "pig_persistent_state"
 private const val PersistentStateKey = "state_json"
 
-private class AndroidPigPersistentStateStore(
+internal class AndroidPigPersistentStateStore(
     context: Context,
 ) : PigPersistentStateStore {
     private val preferences: SharedPreferences =

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
-private class AndroidPigShareController(
+internal class AndroidPigShareController(
     private val context: Context,
 ) : PigShareController {
     override fun share(text: String) {

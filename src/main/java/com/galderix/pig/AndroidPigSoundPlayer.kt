@@ -9,7 +9,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
-private class AndroidPigSoundPlayer(context: Context) : PigSoundPlayer {
+internal class AndroidPigSoundPlayer(context: Context) : PigSoundPlayer {
     private val soundPool: SoundPool =
         SoundPool.Builder()
             .setMaxStreams(4)

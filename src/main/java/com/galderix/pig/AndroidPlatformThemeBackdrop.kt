@@ -69,7 +69,7 @@ private const val MapLibreDarkStyleURL = "https://tiles.openfreemap.org/styles/d
 private const val RadarLocationTimeoutMillis = 8_000L
 
 @Composable
-actual fun PlatformThemeBackdrop(
+fun PlatformThemeBackdrop(
     theme: PigBoardTheme,
     isDark: Boolean,
     recenterRequest: Int,
@@ -357,7 +357,7 @@ private fun Context.hasRadarLocationPermission(): Boolean =
         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
         android.content.pm.PackageManager.PERMISSION_GRANTED
 
-private suspend fun resolveLocalRadarURL(context: Context): URL? {
+internal suspend fun resolveLocalRadarURL(context: Context): URL? {
     // Only the location lookup runs on Main. The request below runs in the caller's dispatcher.
     val location = withContext(Dispatchers.Main) { currentRadarLocation(context) }
         ?: return null
@@ -390,7 +390,7 @@ private suspend fun resolveLocalRadarURL(context: Context): URL? {
 }
 
 @SuppressLint("MissingPermission")
-private suspend fun currentRadarLocation(context: Context): Location? {
+internal suspend fun currentRadarLocation(context: Context): Location? {
     if (!context.hasRadarLocationPermission()) return null
     // Returns null when the location service is unavailable.
     val locationManager = context.getSystemService(LocationManager::class.java) ?: return null

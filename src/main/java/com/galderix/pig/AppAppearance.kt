@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * The label holds the display text for each appearance option.
  */
-internal enum class AppAppearance(val label: String) {
+enum class AppAppearance(val label: String) {
     System("System"),
     Light("Light"),
     Dark("Dark")

@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * Holds one color stop as separate red, green and blue floats.
  */
-private data class AuraColorStop(
+data class AuraColorStop(
     val red: Float,
     val green: Float,
     val blue: Float

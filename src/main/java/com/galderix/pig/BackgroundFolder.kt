@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * The label holds the display name of each background group.
  */
-internal enum class BackgroundFolder(val label: String) {
+enum class BackgroundFolder(val label: String) {
     Paper("Paper"),
     Outside("Outside"),
     Artwork("Artwork")

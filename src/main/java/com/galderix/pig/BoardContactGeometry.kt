@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * A plain value holder; the constructor checks no field.
  */
-internal data class BoardContactGeometry(
+data class BoardContactGeometry(
     val width: Float,
     val height: Float,
     val windowX: Float,

@@ -8,7 +8,8 @@ import com.galderix.pig.game.EdgeMove
  * Usage:
  * 1. Call [geometryChanged] with the current board geometry.
  * 2. Call [begin] once when the pointer goes down.
- * 3. Feed the pointer-up coordinates to [finish].
+ * 3. Feed the pointer-up coordinates to [finish]; a drag between neighbouring dots or a tap on an
+ *    edge gives that edge.
  * 4. Use the returned [EdgeMove] as the contact's only board operation.
  *
  * A geometry change between those calls prevents board mutation for that contact.
@@ -70,15 +71,22 @@ class BoardContactSession {
             current.height - current.verticalInset * 2f
         )
         if (!size.isFinite() || size <= 0f) return null
+        val boardLeft = (current.width - size) * 0.5f
+        val boardTop = (current.height - size) * current.verticalBias
+        // A drag between neighbouring dots wins; a release close to the press is a tap on an edge.
         return edgeMoveForDotDrag(
             startX = origin.first,
             startY = origin.second,
             endX = x,
             endY = y,
-            boardLeft = (current.width - size) * 0.5f,
-            boardTop = (current.height - size) * current.verticalBias,
+            boardLeft = boardLeft,
+            boardTop = boardTop,
             boardSize = size,
             side = current.side
-        )
+        ) ?: if (kotlin.math.hypot(x - origin.first, y - origin.second) <= size / (current.side - 1) * 0.3f) {
+            edgeMoveForTap(x, y, current.side, boardLeft, boardTop, size)
+        } else {
+            null
+        }
     }
 }

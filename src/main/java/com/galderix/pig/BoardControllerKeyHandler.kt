@@ -14,7 +14,7 @@ internal class BoardControllerKeyHandler(
     private val inputEnabled: Boolean,
     private val controllerNavigationActive: MutableState<Boolean>,
     private val anchorDot: MutableState<BoardDot?>,
-    private val selectedDot: MutableState<BoardDot?>,
+    private val selectedDot: MutableState<BoardDot>,
     private val snapshot: GameSnapshot,
     private val onHorizontalEdge: (Int, Int) -> Unit,
     private val onVerticalEdge: (Int, Int) -> Unit,
@@ -24,7 +24,7 @@ internal class BoardControllerKeyHandler(
         // key handlers still receive it.
         if (event.type != KeyEventType.KeyDown) return false
         // Keys with no controller button mapping are left unconsumed.
-        val button = toPigControllerButton(event.key) ?: return false
+        val button = event.key.toPigControllerButton() ?: return false
         // The handler's result decides whether the event counts as consumed.
         return handleControllerButton(
             inputEnabled,

@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * Cursor for controller dot selection.
  */
-private data class BoardDot(val row: Int, val col: Int) {
+data class BoardDot(val row: Int, val col: Int) {
     /**
      * Moves cursor one step in the specified direction.
      *

@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * Edge selection indicator for controller input.
  */
-private data class ControllerEdgeMove(
+internal data class ControllerEdgeMove(
     val isHorizontal: Boolean,
     val row: Int,
     val col: Int

@@ -3,7 +3,7 @@ package com.galderix.pig
 /**
  * Which side of a session this device holds; Idle is neither.
  */
-internal enum class CrossPlatformRole {
+enum class CrossPlatformRole {
     Idle,
     Hosting,
     Joining,

@@ -14,7 +14,7 @@ data class CrossPlatformSessionState(
     val isConnected: Boolean = false,
     val activeRoomCode: String = "",
     val localAssignedPlayer: Player = Player.ONE,
-    val remoteDisplayName: String? = null,
+    val peerName: String? = null,
     val pendingJoinRequests: List<CrossPlatformPendingJoinRequest> = emptyList(),
     val pendingJoinRequestDisplayName: String? = pendingJoinRequests.firstOrNull()?.displayName
 )

@@ -7,4 +7,4 @@ import android.location.Location
  * Delegates to currentRadarLocation on the given context.
  */
 @Suppress("unused")
-private suspend fun fetchRadarLocation(context: Context): Location = context.currentRadarLocation()
+private suspend fun fetchRadarLocation(context: Context): Location? = currentRadarLocation(context)

@@ -1,9 +1,6 @@
 package com.galderix.pig
 
-/**
- * This enum is private, so it is visible only within this file.
- */
-private enum class HolidayTurnPointerKind {
+enum class HolidayTurnPointerKind {
     StPatricksDay,
     Spring,
     Summer,

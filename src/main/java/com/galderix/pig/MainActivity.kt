@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
                 val buildInfo = PigBuildInfo("2.9.3", 219L)
                 PigApp(
                     buildInfo = buildInfo,
-                    openThemeSettings = intent.opensThemesSettings()
+                    openSettingsOnLaunch = intent.opensThemesSettings()
                 )
             }
         }, 900)

@@ -35,8 +35,8 @@ internal fun nasaAPODMetadataURL(date: String): String? {
  * Returns the URL rewritten from http to https, or null. Other schemes, an '@' in the host,
  * whitespace, or the two blocked science.nasa.gov path prefixes give null.
  */
-internal fun nasaAPODSafeImageURL(raw: String): String? {
-    val candidate = raw.trim().let { value ->
+internal fun String.nasaAPODSafeImageURL(): String? {
+    val candidate = trim().let { value ->
         if (value.startsWith("http://", ignoreCase = true)) "https://${value.substring(7)}" else value
     }
     val match = Regex("https://([^/?#]+)([^?#]*)(.*)", RegexOption.IGNORE_CASE).matchEntire(candidate)

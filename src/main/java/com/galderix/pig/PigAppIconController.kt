@@ -5,6 +5,6 @@ package com.galderix.pig
  */
 internal interface PigAppIconController {
     val selectedIcon: PigAppIcon
-    val statusMessage: String
+    val statusMessage: String?
     fun select(icon: PigAppIcon)
 }

@@ -17,7 +17,7 @@ private val seasonalBoardThemes: Set<PigBoardTheme> = setOf(
  * Expects an hour from 0 to 23. Anything else, including 22, 23, 0 to 4 and negative values, falls
  * to Overnight.
  */
-public fun seasonalBackgroundPhase(hour: Int): SeasonalBackgroundPhase =
+internal fun seasonalBackgroundPhase(hour: Int): SeasonalBackgroundPhase =
     when (hour) {
         in 5..8 -> SeasonalBackgroundPhase.Morning
         in 9..18 -> SeasonalBackgroundPhase.DaySunset

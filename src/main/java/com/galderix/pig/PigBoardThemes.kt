@@ -19,7 +19,7 @@ private fun stylePaired(
     // Classic light, the red channel moves from 0xDC (220) toward 0x1F (31): 220 − 189 × 0.16 ≈
     // 190. When the dark tone is black, the dark-mode header stays pure black, the same as the
     // background.
-    val header = background.mix(if (isDark) Color.Black else darkBackground, if (isDark) 0.22f else 0.16f)
+    val header = mix(background, if (isDark) Color.Black else darkBackground, if (isDark) 0.22f else 0.16f)
     // Compose's copy(alpha) replaces alpha rather than scaling it. The row is the opaque header at
     // 0.88, and xButtonFillColor below ends up at 0.86, not 0.88 × 0.86.
     val playerRow = header.copy(alpha = 0.88f)
@@ -47,7 +47,7 @@ private fun stylePaired(
  * The when has no else branch, so a new PigBoardTheme value will not compile until it gets a style
  * here. Each branch must produce a complete style for both modes from isDark.
  */
-fun PigBoardTheme.style(isDark: Boolean): PigBoardThemeStyle = when (this) {
+fun style(theme: PigBoardTheme, isDark: Boolean): PigBoardThemeStyle = when (theme) {
     // Default is written out by hand for both modes instead of using stylePaired. Fields not
     // passed here take PigBoardThemeStyle's defaults, and only the light variant opts out of
     // chalkboard.
@@ -734,17 +734,17 @@ fun PigBoardTheme.style(isDark: Boolean): PigBoardThemeStyle = when (this) {
 }
 
 // Linear blend of each channel, alpha included, towards other.
-fun Color.mix(other: Color, amount: Float): Color {
+fun mix(color: Color, other: Color, amount: Float): Color {
     // Amounts outside 0..1 are clamped, so the result never goes past either color.
     val progress = amount.coerceIn(0f, 1f)
     // Components are combined as stored, with no color-space conversion, and the result is built
     // in sRGB. Alpha blends too, so mixing an opaque color with a translucent one gives a
     // translucent result.
     return Color(
-        red = red + (other.red - red) * progress,
-        green = green + (other.green - green) * progress,
-        blue = blue + (other.blue - blue) * progress,
-        alpha = alpha + (other.alpha - alpha) * progress,
+        red = color.red + (other.red - color.red) * progress,
+        green = color.green + (other.green - color.green) * progress,
+        blue = color.blue + (other.blue - color.blue) * progress,
+        alpha = color.alpha + (other.alpha - color.alpha) * progress,
     )
 }
 

@@ -12,3 +12,13 @@ data class PigCalendarDate(
         return compareValuesBy(this, other, PigCalendarDate::year, PigCalendarDate::month, PigCalendarDate::day)
     }
 }
+
+/** Local wall-clock time: hour 0 to 23, minute and second. */
+data class PigClockTime(val hour: Int, val minute: Int, val second: Int)
+
+/** Today's local date, with month counted from 1. */
+fun currentPigCalendarDate(): PigCalendarDate =
+    java.time.LocalDate.now().let { PigCalendarDate(it.year, it.monthValue, it.dayOfMonth) }
+
+fun currentPigClockTime(): PigClockTime =
+    java.time.LocalTime.now().let { PigClockTime(it.hour, it.minute, it.second) }

@@ -1,9 +1,12 @@
 package com.galderix.pig
 
 interface PigMusicController {
-    fun getSelectedTrackName(): String
-    fun getStatusText(): String
+    val selectedTrackName: String
+    val statusText: String
     fun chooseTrack()
     fun clearSelection()
     fun setPlaybackEnabled(enabled: Boolean)
+    fun previousTrack()
+    fun nextTrack()
+    fun toggle()
 }

@@ -1,7 +1,7 @@
 package com.galderix.pig
 
 /** Colors and style flags for one visual theme. */
-internal data class PigPalette(
+data class PigPalette(
     val isDark: Boolean,
     val appBackground: androidx.compose.ui.graphics.Color,
     val headerBackground: androidx.compose.ui.graphics.Color,

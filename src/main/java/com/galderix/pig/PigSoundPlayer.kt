@@ -7,3 +7,8 @@ interface PigSoundPlayer {
     fun playInterface(bank: PigSoundBank, volume: Float)
     fun release()
 }
+
+/**
+ * Clamps a 0..1 slider value into a gain; applying it twice gives the same gain.
+ */
+fun pigSoundGain(volume: Float): Float = volume.coerceIn(0f, 1f)

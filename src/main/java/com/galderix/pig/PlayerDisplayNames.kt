@@ -2,7 +2,7 @@ package com.galderix.pig
 
 import com.galderix.pig.game.Player
 
-internal data class PlayerDisplayNames(
+data class PlayerDisplayNames(
     val playerOne: String,
     val playerTwo: String
 ) {

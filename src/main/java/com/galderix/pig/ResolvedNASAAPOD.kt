@@ -1,9 +1,9 @@
 package com.galderix.pig
 
 /**
- * Private to this file; date and mediaType are plain strings, not parsed or checked here.
+ * Internal to the module; date and mediaType are plain strings, not parsed or checked here.
  */
-private data class ResolvedNASAAPOD(
+internal data class ResolvedNASAAPOD(
     val date: String,
     val mediaType: String,
     val urls: List<String>,

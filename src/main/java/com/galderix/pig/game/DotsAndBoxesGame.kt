@@ -143,15 +143,15 @@ class DotsAndBoxesGame(size: Int = 11) {
 
     fun snapshot(): GameSnapshot = GameSnapshot(
         size = size,
-        hEdges = horizontalEdges.map { it.toList() },
-        vEdges = verticalEdges.map { it.toList() },
-        claimedBoxes = boxes.map { it.toList() },
+        horizontalEdges = horizontalEdges.map { it.toList() },
+        verticalEdges = verticalEdges.map { it.toList() },
+        boxes = boxes.map { it.toList() },
         current = current,
         isGameOver = isGameOver,
         winner = winner,
         lastClaimedCount = lastClaimedCount,
-        p1Score = score(Player.ONE),
-        p2Score = score(Player.TWO),
+        playerOneScore = score(Player.ONE),
+        playerTwoScore = score(Player.TWO),
         recentMoves = recentMoves.toList()
     )
 
