@@ -158,7 +158,8 @@ private fun SeeThroughCameraBackdrop(modifier: Modifier) {
 @Composable
 private fun LiveRadarBackdrop(modifier: Modifier) {
     val context = LocalContext.current
-    var hasLocation by remember { mutableStateOf(context.hasRadarLocationPermission()) }
+    val hasLocationState = remember { mutableStateOf(context.hasRadarLocationPermission()) }
+    var hasLocation by hasLocationState
     var radarDrawable by remember { mutableStateOf<Drawable?>(null) }
     var failed by remember { mutableStateOf(false) }
     val locationPermissionLauncher = rememberLauncherForActivityResult(
@@ -189,10 +190,7 @@ private fun LiveRadarBackdrop(modifier: Modifier) {
         radarDrawable = runCatching {
             withContext(Dispatchers.IO) {
                 // Prefer the nearest station's loop, otherwise the national one.
-                val radarURL = (if (hasLocation) resolveLocalRadarURL(context) else null)
-                    ?: URL(LiveRadarNationalURL)
-                val bytes = radarURL.readBytes()
-                ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)))
+                loadRadarDrawable(context, hasLocationState)
             }
         }.onFailure { throwable ->
             Log.e("PIGLiveRadar", "Unable to load the NOAA radar loop.", throwable)
@@ -410,14 +408,9 @@ internal suspend fun currentRadarLocation(context: Context): Location? {
     // the listener.
     return withTimeoutOrNull(RadarLocationTimeoutMillis) {
         suspendCancellableCoroutine<Location?> { continuation ->
-            val listener = object : LocationListener {
-                override fun onLocationChanged(location: Location) {
-                    // The listener is removed on the first update, so with 0 ms and 0 m limits it
-                    // delivers exactly one fix.
-                    locationManager.removeUpdates(this)
-                    if (continuation.isActive) continuation.resume(location)
-                }
-            }
+            // The listener is removed on the first update, so with 0 ms and 0 m limits it
+            // delivers exactly one fix.
+            val listener = RadarLocationListener(locationManager, continuation)
             continuation.invokeOnCancellation { locationManager.removeUpdates(listener) }
             runCatching {
                 locationManager.requestLocationUpdates(

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer
  * Requires a GIF response; ImageDecoder throws on undecodable bytes, and network failures also
  * propagate to the caller.
  */
-private suspend fun loadRadarDrawable(context: Context, locationGranted: MutableState<Boolean>): Drawable {
+internal suspend fun loadRadarDrawable(context: Context, locationGranted: MutableState<Boolean>): Drawable {
     // Falls back to the national loop when there is no permission or no local station.
     val sourceURL = if (locationGranted.value) {
         resolveLocalRadarURL(context) ?: URL("https://radar.weather.gov/ridge/standard/CONUS-LARGE_loop.gif")

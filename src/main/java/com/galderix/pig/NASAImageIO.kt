@@ -38,7 +38,7 @@ internal fun replaceNASAImageCache(file: File, bytes: ByteArray, validate: (Byte
     try {
         temporary.outputStream().use { it.write(bytes) }
         require(validate(temporary.readBytes())) { "Stored APOD image could not be decoded" }
-        Os.rename(temporary.absolutePath, file.absolutePath)
+        check(temporary.renameTo(file)) { "Cannot replace the NASA image cache" }
     } finally {
         // After a successful rename the temp path is gone, so this only removes leftovers from a
         // failure.

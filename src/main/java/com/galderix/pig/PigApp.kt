@@ -278,6 +278,10 @@ fun PigApp(
     // visibility to that value.
     val showSettingsState = remember(openSettingsOnLaunch) { mutableStateOf(openSettingsOnLaunch) }
     var showSettings by showSettingsState
+    // The themes link opens settings on the board themes; once they close, the Settings button
+    // opens them at Root again.
+    var openSettingsRoute by remember(openSettingsOnLaunch) { mutableStateOf(if (openSettingsOnLaunch) SettingsRoute.BoardThemes else SettingsRoute.Root) }
+    LaunchedEffect(showSettings) { if (!showSettings) openSettingsRoute = SettingsRoute.Root }
     val remoteMatchEndNoticeState = remember { mutableStateOf<String?>(null) }
     var remoteMatchEndNotice by remoteMatchEndNoticeState
     val localModeBeforeRemotePlayState = remember { mutableStateOf<PlayerMode?>(null) }
@@ -542,7 +546,7 @@ fun PigApp(
             coroutineScope = coroutineScope,
             controllerCommandState = PigAndroidGameControllerInput.command,
             remoteMatchEndNoticeState = remoteMatchEndNoticeState,
-            openSettingsRoute = if (openSettingsOnLaunch) SettingsRoute.BoardThemes else SettingsRoute.Root,
+            openSettingsRoute = openSettingsRoute,
         )
     }
 
@@ -957,7 +961,8 @@ fun GameThemeBackdrop(
  * stock background the user chose, a custom photo, the weather plate, the NASA picture-of-the-day
  * bitmap, or theme artwork, with a canvas-drawn backdrop when none of these exists. Map, radar and
  * see-through themes hand drawing to a platform backdrop instead. A clock refreshed each minute
- * feeds the seasonal artwork and the New Year's overlay. Infinite transitions animate the aquarium
+ * feeds the seasonal artwork; the New Year's overlay ticks each second. Infinite transitions
+ * animate the aquarium
  * and aura looks, and device tilt shifts image layers. Shading and seasonal overlays are drawn
  * last so they sit on top.
  */
@@ -1162,9 +1167,11 @@ private fun BoxWithConstraintsScope.GameThemeBackdropContent(
             )
         }
     }
-    // Uses the same minute-refreshed clock as the seasonal phase.
+    // The badge shows seconds, so seasonalClockTicker refreshes its clock once a second.
     if (theme == PigBoardTheme.NewYearsEve && selectedBackground == null && selectedCustomPhotoURI == null) {
-        NewYearsClockTowerOverlay(seasonalClock)
+        val badgeClock = remember { mutableStateOf<PigClockTime?>(seasonalClock) }
+        LaunchedEffect(Unit) { seasonalClockTicker(badgeClock) }
+        NewYearsClockTowerOverlay(badgeClock.value ?: seasonalClock)
     }
     // Unlike the other overlays, the leaves show even over a stock background or custom photo.
     if (theme == PigBoardTheme.FallHolidays) {
@@ -2041,9 +2048,11 @@ fun Board(
         }
     }
     // Keying on the command's sequence makes the effect run again when the same button arrives
-    // twice in a row, because each command carries a new sequence value.
-    LaunchedEffect(controllerCommand?.sequence, inputEnabled) {
-        controllerCommand?.button?.let { button ->
+    // twice in a row, because each command carries a new sequence value. A command that came
+    // before this board appeared, or input switching back on, does not run the last command again.
+    val staleSequence = remember { controllerCommand?.sequence }
+    LaunchedEffect(controllerCommand?.sequence) {
+        controllerCommand?.takeIf { it.sequence != staleSequence }?.button?.let { button ->
             handleControllerButton(
                 inputEnabled = inputEnabled,
                 controllerNavigationActive = controllerNavigationActive,

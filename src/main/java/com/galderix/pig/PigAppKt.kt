@@ -708,7 +708,8 @@ private fun newGame(
     newMode: PlayerMode
 ) {
     playInterfaceSound(soundPlayer, soundBank, inGameSoundsEnabled, inGameSoundsVolume)
-    writeWoprActive(woprActive, false)
+    // A demo runs on the WOPR loop, where the computer plays both sides.
+    writeWoprActive(woprActive, newMode == PlayerMode.Demo)
     applyRandomBoardThemeForNewGameIfNeeded(randomBoardThemeOnNewGame, selectedBoardTheme, selectedBackground, selectedCustomPhotoSlot)
     // The new mode is stored before the reset and before advanceComputerIfNeeded, because that
     // function reads the mode from this state holder.
@@ -1800,6 +1801,8 @@ private fun PigAppContent(
             statusText = musicStatusText,
             onPreviousTrack = onPreviousMusicTrack,
             onNextTrack = onNextMusicTrack,
+            onChooseTrack = { onChooseMusicTrack(musicController, player, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
+            onClearTrack = { onClearMusicTrack(musicController, player, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
             selectedBoardTheme = currentBoardTheme,
             randomBoardThemeOnNewGame = randomThemeOnNewGame,
             onRandomBoardThemeChange = onRandomBoardThemeChange,

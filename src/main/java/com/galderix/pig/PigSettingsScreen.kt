@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -93,6 +93,8 @@ internal fun PigSettingsScreen(
     statusText: String,
     onPreviousTrack: () -> Unit,
     onNextTrack: () -> Unit,
+    onChooseTrack: () -> Unit,
+    onClearTrack: () -> Unit,
     selectedBoardTheme: PigBoardTheme,
     randomBoardThemeOnNewGame: Boolean,
     onRandomBoardThemeChange: (Boolean) -> Unit,
@@ -127,7 +129,9 @@ internal fun PigSettingsScreen(
     onClose: () -> Unit,
     initialRoute: SettingsRoute = SettingsRoute.Root,
 ) {
-    var route by rememberSaveable { mutableStateOf(initialRoute) }
+    // Like showSettings, the route is not saved: a recreated activity, as after a pig://themes link,
+    // opens on initialRoute. Each route starts scrolled to the top.
+    var route by remember { mutableStateOf(initialRoute) }
     val toRoot = { route = SettingsRoute.Root }
     // System back returns to Root from a sub-route and closes settings from Root.
     BackHandler { if (route == SettingsRoute.Root) onClose() else toRoot() }
@@ -138,7 +142,7 @@ internal fun PigSettingsScreen(
                     .fillMaxSize()
                     .statusBarsPadding()
                     .navigationBarsPadding()
-                    .verticalScroll(rememberScrollState())
+                    .verticalScroll(remember(route) { ScrollState(0) })
                     .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
@@ -156,7 +160,8 @@ internal fun PigSettingsScreen(
                         onDifficultyChange, soundsEnabled, onInGameSoundsEnabledChange, soundsVolume,
                         onInGameSoundsVolumeChange, onPreviewSound, musicEnabled,
                         onInGameMusicEnabledChange, selectedTrackName, statusText, onPreviousTrack,
-                        onNextTrack, buildInfo, onBackToGame, onNewGame, onResetSettings,
+                        onNextTrack, onChooseTrack, onClearTrack, buildInfo, onBackToGame, onNewGame,
+                        onResetSettings,
                         onRouteChange = { route = it },
                     )
                     SettingsRoute.HowToPlay -> HowToPlaySection()
@@ -206,6 +211,8 @@ private fun SettingsRoot(
     statusText: String,
     onPreviousTrack: () -> Unit,
     onNextTrack: () -> Unit,
+    onChooseTrack: () -> Unit,
+    onClearTrack: () -> Unit,
     buildInfo: PigBuildInfo,
     onBackToGame: () -> Unit,
     onNewGame: () -> Unit,
@@ -236,6 +243,10 @@ private fun SettingsRoot(
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         TextButton(onClick = onPreviousTrack) { Text("Previous") }
         TextButton(onClick = onNextTrack) { Text("Next") }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = onChooseTrack) { Text("Choose music") }
+        TextButton(onClick = onClearTrack) { Text("Clear music") }
     }
     HorizontalDivider()
     SettingsRoute.entries.filter { it != SettingsRoute.Root }.forEach { target ->
@@ -296,18 +307,7 @@ private fun BackgroundsSection(
     onReplaceCustomPhotoSlot: (Int, String) -> Unit,
     onClearCustomPhotoSlots: () -> Unit,
 ) {
-    val context = LocalContext.current
-    var pickingSlot by remember { mutableStateOf<Int?>(null) }
-    // OpenDocument grants a persistable read permission, so the stored URI still opens after a
-    // restart.
-    val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
-        val slot = pickingSlot
-        if (uri != null && slot != null) {
-            context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            onReplaceCustomPhotoSlot(slot, uri.toString())
-        }
-        pickingSlot = null
-    }
+    val photoSlotController = rememberPigCustomPhotoSlotController()
     SectionTitle("Photos")
     (0 until 3).forEach { slot ->
         val uri = customPhotoSlotUris.getOrNull(slot)
@@ -319,8 +319,7 @@ private fun BackgroundsSection(
             )
             Text("Photo ${slot + 1}" + if (uri == null) " (empty)" else "", modifier = Modifier.weight(1f))
             TextButton(onClick = {
-                pickingSlot = slot
-                picker.launch(arrayOf("image/*"))
+                photoSlotController.choosePhoto(slot) { onReplaceCustomPhotoSlot(slot, it) }
             }) { Text(if (uri == null) "Choose" else "Replace") }
         }
     }
@@ -355,7 +354,7 @@ private fun MultiplayerSection(
     if (state.activeRoomCode.isNotEmpty()) {
         Text("Room code: ${state.activeRoomCode}", fontWeight = FontWeight.Bold)
     }
-    state.peerName?.let { Text("Connected to $it") }
+    state.peerName?.takeIf { state.isConnected }?.let { Text("Connected to $it") }
     if (state.role == CrossPlatformRole.Idle) {
         Button(onClick = { controller.host(playerNames.playerOne) }, enabled = state.isAvailable) {
             Text("Host")

@@ -67,8 +67,7 @@ public fun _collectCommonMainDrawable0Resources(map: MutableMap<String, Drawable
   map.put("app_icon_woundclinic_02", Res.drawable.app_icon_woundclinic_02)
   map.put("app_icon_woundclinic_03", Res.drawable.app_icon_woundclinic_03)
   map.put("app_icon_woundclinic_04", Res.drawable.app_icon_woundclinic_04)
-  // The bg_* keys start here. Only four of them, bg_outside_clouds, bg_outside_clouds_2,
-  // bg_outside_concrete and bg_outside_grass, resolve to resources with more than one item.
+  // The bg_* keys start here. Each resolves to a single item.
   map.put("bg_art_black", Res.drawable.bg_art_black)
   map.put("bg_art_painting_white", Res.drawable.bg_art_painting_white)
   map.put("bg_art_red", Res.drawable.bg_art_red)
@@ -433,58 +432,39 @@ public val Res.drawable.bg_art_wound_4: DrawableResource by lazy {
 }
 
 /**
- * This resource holds two items, a .jpg and a .png, and both carry the same empty qualifier set.
- * Qualifiers therefore cannot tell them apart; they stay separate entries in the set only because
- * their paths differ. If one of the two files is removed from disk, its line must go too, or the
- * set keeps an item whose path names a file that is not there.
+ * One .jpg item: a second file under the same id and the same empty qualifiers could not be told
+ * apart, so the resource would not resolve.
  */
 public val Res.drawable.bg_outside_clouds: DrawableResource by lazy {
       DrawableResource("drawable:bg_outside_clouds", setOf(
         ResourceItem(setOf(), "${MD}drawable/bg_outside_clouds.jpg", -1, -1),
-        ResourceItem(setOf(), "${MD}drawable/bg_outside_clouds.png", -1, -1),
     ))
 }
 
-/**
- * Unlike bg_outside_clouds just above and bg_outside_clouds_2 just below, this one has only the
- * .jpg item. Do not assume every bg_outside_* entry has a .png beside it.
- */
 public val Res.drawable.bg_outside_clouds_1: DrawableResource by lazy {
       DrawableResource("drawable:bg_outside_clouds_1", setOf(
         ResourceItem(setOf(), "${MD}drawable/bg_outside_clouds_1.jpg", -1, -1),
     ))
 }
 
-/**
- * Same two-item shape as bg_outside_clouds: one .jpg and one .png under a single id, both with the
- * empty qualifier set, so only the path separates them.
- */
 public val Res.drawable.bg_outside_clouds_2: DrawableResource by lazy {
       DrawableResource("drawable:bg_outside_clouds_2", setOf(
         ResourceItem(setOf(), "${MD}drawable/bg_outside_clouds_2.jpg", -1, -1),
-        ResourceItem(setOf(), "${MD}drawable/bg_outside_clouds_2.png", -1, -1),
     ))
 }
 
-/**
- * Also two items, .jpg and .png, with identical empty qualifiers. Keep both paths in step with the
- * files actually shipped under drawable/.
- */
 public val Res.drawable.bg_outside_concrete: DrawableResource by lazy {
       DrawableResource("drawable:bg_outside_concrete", setOf(
         ResourceItem(setOf(), "${MD}drawable/bg_outside_concrete.jpg", -1, -1),
-        ResourceItem(setOf(), "${MD}drawable/bg_outside_concrete.png", -1, -1),
     ))
 }
 
 /**
- * Also two items, .jpg and .png, with identical empty qualifiers. Renaming the image means
- * changing the id, both paths, this property and the map key together.
+ * Renaming the image means changing the id, the path, this property and the map key together.
  */
 public val Res.drawable.bg_outside_grass: DrawableResource by lazy {
       DrawableResource("drawable:bg_outside_grass", setOf(
         ResourceItem(setOf(), "${MD}drawable/bg_outside_grass.jpg", -1, -1),
-        ResourceItem(setOf(), "${MD}drawable/bg_outside_grass.png", -1, -1),
     ))
 }
 

@@ -1,0 +1,147 @@
+package com.galderix.pig
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onChildAt
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 8, the settings screen and its routes, and job 25, the pig://themes link. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun openSettings() = PigTestHost.launch().also { tap("Settings") }
+
+    /** Taps a button by its text, or an icon button by its description. */
+    private fun tap(label: String) {
+        val node = if (label == "Settings") {
+            compose.onNodeWithContentDescription(label)
+        } else {
+            compose.onNodeWithText(label).performScrollTo()
+        }
+        node.performClick()
+        compose.waitForIdle()
+    }
+
+    private fun assertShown(text: String) = compose.onAllNodesWithText(text).onFirst().assertExists()
+
+    private fun saved() = decodePigPersistentState(
+        RuntimeEnvironment.getApplication().getSharedPreferences("pig_persistent_state", Context.MODE_PRIVATE)
+            .getString("state_json", null),
+    )!!
+
+    @Test
+    fun settingsButtonReachesEveryRouteAndBackToGameClosesIt() {
+        openSettings()
+        SettingsRoute.entries.drop(1).forEach { route ->
+            tap(route.name)
+            assertShown(route.name)
+            compose.onNodeWithText("Back to game").assertDoesNotExist()
+            tap("Back")
+            assertShown("Settings")
+        }
+        tap("Back to game")
+        compose.onNodeWithText("Back to game").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Settings").assertExists()
+    }
+
+    @Test
+    fun appearanceChangesTheGameScreenPalette() {
+        val view = openSettings().get().window.decorView
+        fun gameColorWith(appearance: String): Int {
+            tap(appearance)
+            tap("Back to game")
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            val color = bitmap.getPixel(2, 2)
+            tap("Settings")
+            return color
+        }
+        val light = gameColorWith("Light")
+        assertNotEquals(light, gameColorWith("Dark"))
+        // Robolectric's device is in light mode, so System follows it.
+        assertEquals(light, gameColorWith("System"))
+    }
+
+    @Test
+    fun gameModeForcesItsDifficultyAndBothReachTheGame() {
+        openSettings()
+        tap("Kid Mode")
+        compose.onNodeWithText("Easy").onChildAt(0).assertIsSelected()
+        tap("Hard")
+        tap("Back to game")
+        assertEquals("KidMode" to "Hard", saved().gameMode to saved().difficulty)
+        tap("Settings")
+        tap("PigBot")
+        compose.onNodeWithText("SuperHard").onChildAt(0).assertIsSelected()
+    }
+
+    @Test
+    fun newGameFromSettingsStartsThePigBotDemo() {
+        openSettings()
+        tap("New Game")
+        compose.onNodeWithContentDescription("Settings").assertExists()
+        compose.mainClock.advanceTimeBy(1_000)
+        val state = saved()
+        assertEquals(
+            listOf("Demo", "PigBot", "SuperHard", "Terminal"),
+            listOf(state.playerMode, state.gameMode, state.difficulty, state.boardTheme),
+        )
+        // The WOPR loop plays both sides on its own.
+        assertTrue(crossPlatformGameStateFromBase64(state.gameStateBase64!!)!!.recentMoves.size > 2)
+    }
+
+    @Test
+    fun resetSettingsPutsEverySettingBackToItsDefault() {
+        openSettings()
+        listOf("Dark", "PigBot", "Analytics").forEach(::tap)
+        compose.onNode(isToggleable()).performClick()
+        tap("Back")
+        tap("New Game")
+        tap("Settings")
+        tap("Reset Settings")
+        assertShown("New Match")
+        val state = saved()
+        assertEquals(PigPersistentState(), state.copy(gameStateBase64 = null))
+        assertTrue(crossPlatformGameStateFromBase64(state.gameStateBase64!!)!!.recentMoves.isEmpty())
+    }
+
+    @Test
+    fun themesLinkOpensBoardThemesAtLaunchAndWhileRunning() {
+        val controller = PigTestHost.launch("pig://themes")
+        assertShown("BoardThemes")
+        assertShown("Random theme on new game")
+        tap("Back")
+        tap("Back to game")
+        // After the link, the Settings button opens settings at their root again.
+        tap("Settings")
+        assertShown("Back to game")
+        tap("AppIcons")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pig://themes")))
+        PigTestHost.idle(1_500)
+        assertShown("BoardThemes")
+        assertShown("Random theme on new game")
+    }
+}
