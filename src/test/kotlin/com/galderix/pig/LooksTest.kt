@@ -210,10 +210,14 @@ class LooksTest {
         compose.waitForIdle()
     }
 
-    private fun backdropAfterDecode(): Int {
-        Thread.sleep(300)
-        PigTestHost.idle(500)
-        return shot().backdrop()
+    /** The photo is decoded off the main thread, so the backdrop is read until it shows [expected]. */
+    private fun backdropShows(expected: Int): Boolean {
+        repeat(50) {
+            PigTestHost.idle(100)
+            if (near(expected, shot().backdrop())) return true
+            Thread.sleep(50)
+        }
+        return false
     }
 
     private fun near(expected: Int, actual: Int) =
@@ -228,21 +232,22 @@ class LooksTest {
         choosePhoto("Choose", 0, photo(0xFF00FF00.toInt())) // slot 2, now selected
         assertTrue(app.contentResolver.persistedUriPermissions.size == 2)
         backToGame()
-        assertTrue(near(0xFF00FF00.toInt(), backdropAfterDecode()))
+        assertTrue(backdropShows(0xFF00FF00.toInt()))
         restart()
-        assertTrue(near(0xFF00FF00.toInt(), backdropAfterDecode()))
+        assertTrue(backdropShows(0xFF00FF00.toInt()))
         settings("Backgrounds")
         compose.onAllNodes(isSelectable())[0].performClick() // photo 1
         backToGame()
-        assertTrue(near(0xFFFF00FF.toInt(), backdropAfterDecode()))
+        assertTrue(backdropShows(0xFFFF00FF.toInt()))
         settings("Backgrounds")
         choosePhoto("Replace", 0, photo(0xFF0000FF.toInt()))
         backToGame()
-        assertTrue(near(0xFF0000FF.toInt(), backdropAfterDecode()))
+        assertTrue(backdropShows(0xFF0000FF.toInt()))
         settings("Backgrounds")
         click("Clear photos")
         backToGame()
-        assertEquals(default, backdropAfterDecode())
+        backdropShows(default)
+        assertEquals(default, shot().backdrop())
     }
 
     @Implements(WallpaperManager::class)

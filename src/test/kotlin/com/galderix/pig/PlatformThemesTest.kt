@@ -169,10 +169,12 @@ class PlatformThemesTest {
         web.answer("https://science.nasa.gov/wp-json/wp/v2/apod-basic/${utcDay(0)}", file("apod.json"))
         web.answer("https://apod.nasa.gov/apod/image/pig.png", file("apod.png"))
         val view = launch(PigBoardTheme.NASAAPOD).window.decorView
-        waitFor { web.requests.size == 2 }
-        compose.waitForIdle()
-        val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        assertEquals(0xFFFF00FF.toInt(), screen.getPixel(4, view.height / 2))
+        // The picture is fetched and decoded off the main thread, so the screen is read until it shows.
+        waitFor {
+            val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+            screen.getPixel(4, view.height / 2) == 0xFFFF00FF.toInt()
+        }
+        assertEquals(2, web.requests.size)
 
         PigTestHost.launch("pig://themes")
         compose.waitForIdle()
