@@ -3,11 +3,9 @@ package com.galderix.pig
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
-import android.graphics.ImageDecoder
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.location.Location
-import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import android.util.Log
@@ -49,10 +47,7 @@ import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
 import java.net.URL
-import java.nio.ByteBuffer
 import java.util.Locale
-
-private const val LiveRadarNationalURL = "https://radar.weather.gov/ridge/standard/CONUS-LARGE_loop.gif"
 
 /**
  * These coordinates are used for the marker and camera whenever no location is available.

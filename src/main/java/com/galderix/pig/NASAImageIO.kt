@@ -1,6 +1,5 @@
 package com.galderix.pig
 
-import android.system.Os
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
