@@ -1,11 +1,9 @@
 // Stand-in for CameraX's CameraSelector, for running under Robolectric.
 package androidx.camera.core
 
-class CameraSelector private constructor(val lensFacing: Int) {
+class CameraSelector private constructor() {
     companion object {
-        const val LENS_FACING_BACK = 1
-
         @JvmField
-        val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
+        val DEFAULT_BACK_CAMERA = CameraSelector()
     }
 }

@@ -84,9 +84,6 @@ object WebServicesStandIn {
             return ByteArrayInputStream(answer!!.body)
         }
 
-        override fun getErrorStream(): InputStream? =
-            answer?.takeIf { it.status >= 400 }?.let { ByteArrayInputStream(it.body) }
-
         override fun disconnect() = Unit
 
         override fun usingProxy() = false

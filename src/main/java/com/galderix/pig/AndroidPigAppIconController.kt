@@ -3,9 +3,12 @@ package com.galderix.pig
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 
 internal class AndroidPigAppIconController(
     private val context: Context,
@@ -70,4 +73,13 @@ internal class AndroidPigAppIconController(
             context.packageManager.getComponentEnabledSetting(componentName(icon)) ==
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         }
+}
+
+/**
+ * Builds the Android app icon controller once per application context.
+ */
+@Composable
+internal fun rememberPigAppIconController(): PigAppIconController {
+    val context = LocalContext.current.applicationContext
+    return remember(context) { AndroidPigAppIconController(context) }
 }

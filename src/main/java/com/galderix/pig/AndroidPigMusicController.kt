@@ -13,11 +13,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.compose.LifecycleResumeEffect
 
 /**
  * Plays the audio files the user chose, in order, with one MediaPlayer at a time. Music sounds only
- * while playback is enabled, not paused and the app is in the foreground.
+ * while playback is enabled and not paused.
  */
 internal class AndroidPigMusicController(
     private val context: Context,
@@ -27,7 +26,6 @@ internal class AndroidPigMusicController(
     private var trackIndex by mutableStateOf(0)
     private var playbackOn by mutableStateOf(false)
     private var paused by mutableStateOf(false)
-    private var inForeground = true
     private var mediaPlayer: MediaPlayer? = null
 
     override val selectedTrackName: String
@@ -74,11 +72,6 @@ internal class AndroidPigMusicController(
         updatePlayback()
     }
 
-    fun setInForeground(foreground: Boolean) {
-        inForeground = foreground
-        updatePlayback()
-    }
-
     fun release() {
         mediaPlayer?.release()
         mediaPlayer = null
@@ -92,7 +85,7 @@ internal class AndroidPigMusicController(
 
     // The player is created lazily, so a track is only prepared once it should be heard.
     private fun updatePlayback() {
-        if (playbackOn && !paused && inForeground) {
+        if (playbackOn && !paused) {
             val player = mediaPlayer ?: tracks.getOrNull(trackIndex)?.let { (uri, _) ->
                 // create() returns null for a file that cannot be played.
                 MediaPlayer.create(context, uri)?.apply { setOnCompletionListener { nextTrack() } }
@@ -118,10 +111,6 @@ fun rememberPigMusicController(): PigMusicController {
         controller.onTracksChosen(uris)
     }
     controller.launchPicker = { picker.launch(arrayOf("audio/*")) }
-    LifecycleResumeEffect(controller) {
-        controller.setInForeground(true)
-        onPauseOrDispose { controller.setInForeground(false) }
-    }
     DisposableEffect(controller) {
         onDispose(controller::release)
     }

@@ -83,7 +83,7 @@ class BoardContactSession {
             boardTop = boardTop,
             boardSize = size,
             side = current.side
-        ) ?: if (kotlin.math.hypot(x - origin.first, y - origin.second) <= size / (current.side - 1) * 0.3f) {
+        ) ?: if (kotlin.math.hypot(x - origin.first, y - origin.second) <= size / (current.side - 1) * TapToleranceInCells) {
             edgeMoveForTap(x, y, current.side, boardLeft, boardTop, size)
         } else {
             null

@@ -110,11 +110,14 @@ fun edgeMoveForDotDrag(
     }
 }
 
+/** How far, in cells, a tap may lie from an edge's middle and still pick it. */
+internal const val TapToleranceInCells = 0.3f
+
 /**
  * Picks the edge whose middle lies nearest a tap, in the same board rectangle as [edgeMoveForDotDrag].
  *
- * @return A normalized [EdgeMove], or `null` when the tap is farther than [toleranceInCells] cells
- * from the middle of every edge (a tap on a dot lies half a cell away and gives `null`).
+ * @return A normalized [EdgeMove], or `null` when the tap is farther than [TapToleranceInCells]
+ * cells from the middle of every edge (a tap on a dot lies half a cell away and gives `null`).
  */
 fun edgeMoveForTap(
     x: Float,
@@ -123,13 +126,10 @@ fun edgeMoveForTap(
     boardLeft: Float,
     boardTop: Float,
     boardSize: Float,
-    toleranceInCells: Float = 0.3f
 ): EdgeMove? {
-    if (side < 2 || !boardSize.isFinite() || boardSize <= 0f || !x.isFinite() || !y.isFinite()) return null
     val cellSize = boardSize / (side - 1)
     val col = (x - boardLeft) / cellSize
     val row = (y - boardTop) / cellSize
-    if (!col.isFinite() || !row.isFinite()) return null
     // A horizontal edge's middle sits at (row, col + 0.5) and a vertical edge's at (row + 0.5, col).
     val horizontalRow = row.roundToInt()
     val horizontalCol = kotlin.math.floor(col).toInt()
@@ -138,10 +138,10 @@ fun edgeMoveForTap(
     val horizontalDistance = kotlin.math.hypot(col - (horizontalCol + 0.5f), row - horizontalRow)
     val verticalDistance = kotlin.math.hypot(col - verticalCol, row - (verticalRow + 0.5f))
     return when {
-        horizontalDistance <= verticalDistance && horizontalDistance <= toleranceInCells &&
+        horizontalDistance <= verticalDistance && horizontalDistance <= TapToleranceInCells &&
             horizontalRow in 0 until side && horizontalCol in 0 until side - 1 ->
             EdgeMove(isHorizontal = true, row = horizontalRow, col = horizontalCol)
-        verticalDistance <= toleranceInCells && verticalRow in 0 until side - 1 && verticalCol in 0 until side ->
+        verticalDistance <= TapToleranceInCells && verticalRow in 0 until side - 1 && verticalCol in 0 until side ->
             EdgeMove(isHorizontal = false, row = verticalRow, col = verticalCol)
         else -> null
     }

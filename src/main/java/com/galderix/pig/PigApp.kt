@@ -197,7 +197,7 @@ fun PigApp(
     )
     val fonts = pigFonts()
     // A restored board sets the grid size; otherwise the game starts at size 11, the same size
-    // every reset in this file uses. `setAiEnabled(true)` is applied first, and the mode effects
+    // every reset in this file uses. `aiEnabled = true` is applied first, and the mode effects
     // below recompute it on the first composition.
     val game = remember(restoredGameState) {
         DotsAndBoxesGame(restoredGameState?.size ?: 11).apply {
@@ -295,7 +295,6 @@ fun PigApp(
     val musicController = rememberPigMusicController()
     val shareController = rememberPigShareController()
     val crossPlatformController = rememberCrossPlatformMultiplayerController()
-    val crossPlatformState by crossPlatformController.state
     // Because this is fixed at true, music playback below follows `inGameMusicEnabled` alone.
     val showPaidFeatures = true
     val coroutineScope = rememberCoroutineScope()
@@ -485,7 +484,7 @@ fun PigApp(
     // Ends the session like a quit packet: it shows the given message or the default, hides the
     // new-match screen and restores the local modes.
     crossPlatformController.onSessionEnded = { message ->
-        remoteMatchEndNotice = message.ifEmpty { "The remote match ended." }
+        remoteMatchEndNotice = message ?: "The remote match ended."
         showNewMatch = false
         restoreLocalSettingsAfterRemotePlayIfNeeded(
             game, localModeBeforeRemotePlayState, localGameModeBeforeRemotePlayState,
@@ -825,7 +824,7 @@ private fun List<MoveRecord>.bestClaimChain(): Int {
  * typed text as value, and edits, saves and dismissals go back through callbacks.
  */
 @Composable
-internal fun PlayerRenameDialog(
+private fun PlayerRenameDialog(
     player: Player,
     value: String,
     fonts: PigFonts,
@@ -962,8 +961,7 @@ fun GameThemeBackdrop(
  * bitmap, or theme artwork, with a canvas-drawn backdrop when none of these exists. Map, radar and
  * see-through themes hand drawing to a platform backdrop instead. A clock refreshed each minute
  * feeds the seasonal artwork; the New Year's overlay ticks each second. Infinite transitions
- * animate the aquarium
- * and aura looks, and device tilt shifts image layers. Shading and seasonal overlays are drawn
+ * animate the aquarium and aura looks, and device tilt shifts image layers. Shading and seasonal overlays are drawn
  * last so they sit on top.
  */
 // Backdrop content for the game theme: picks the artwork, runs the seasonal and
@@ -1536,7 +1534,7 @@ internal fun effectivePlayerNames(
 }
 
 // Flattens line breaks to spaces, trims and caps the name at 24 characters.
-internal fun String.normalizedPlayerName(fallback: String): String {
+private fun String.normalizedPlayerName(fallback: String): String {
     // "\r\n" is replaced first so a CRLF pair becomes one space, not two. Trimming runs before
     // take(24) so edge whitespace does not use up the limit, and ifBlank catches names that end up
     // empty.
@@ -1971,12 +1969,8 @@ private fun NewMatchButton(
 }
 
 /*
- * Draws the game's bottom action bar and a round location button, both styled from the palette and
- * fonts passed in. BottomActions works out one secondary colour pair, which Share, Music and
- * Settings all use, while New Game uses the palette's primary pair. BoxWithConstraints measures
- * the width left after padding and picks a two-row layout below 360dp or a single row otherwise.
- * compactHeight shrinks button heights from 46dp to 42dp and tightens some spacing. No state is
- * kept here: every tap only calls the matching callback.
+ * Draws the round location button, styled from the palette passed in. No state is kept here: a tap
+ * only calls the callback.
  */
 /**
  * A fixed 42dp circle with zero content padding, so the 22dp icon sits centred. The background

@@ -149,7 +149,7 @@ internal fun pigPalette(
         AppAppearance.Light -> false
         AppAppearance.Dark -> true
     }
-    // This is called on every composition whatever the theme, with the choice passed as enabled,
+    // This is called on every composition whatever the theme, with the choice passed as active,
     // so the order of composable calls never changes. The result is nullable, and only a non-null
     // value is used below.
     val materialYouStyle = rememberPlatformMaterialYouStyle(
@@ -2172,6 +2172,8 @@ private fun BoxWithConstraintsScope.PigBoardContent(
 
         // The music button is active only when paid features are shown and in-game music is
         // switched on; both must be true.
+        val secondaryBase = palette.bottomSecondaryButton
+        val secondaryColor = if (palette.isDark) mix(secondaryBase, Color.White, .08f) else mix(secondaryBase, Color.Black, .16f)
         this@PigBoardContent.BottomActions(
             theme = selectedBoardTheme.value,
             palette = palette,
@@ -2179,8 +2181,10 @@ private fun BoxWithConstraintsScope.PigBoardContent(
             musicEnabled = showPaidFeatures && inGameMusicEnabled.value,
             compactHeight = compactLandscape,
             stripShape = RoundedCornerShape(18.dp),
-            neutralFill = palette.bottomSecondaryButton,
-            neutralContent = contrastColor(palette.bottomSecondaryButton),
+            // The secondary colour is shifted toward white on dark palettes and toward black
+            // otherwise, so the buttons stand apart from the bar; text follows the shifted colour.
+            neutralFill = secondaryColor,
+            neutralContent = contrastColor(secondaryColor),
             onShare = remember(soundPlayer, soundBank, crossPlatformState, shareController, displayNames) { {
                 // Every action plays the interface sound first, honouring the in-game sound toggle
                 // and volume, before doing its own work.
@@ -3608,7 +3612,7 @@ private fun BottomIconAction(
 }
 
 // Black on light backgrounds, white on dark ones.
-fun contrastColor(background: Color): Color =
+private fun contrastColor(background: Color): Color =
     if (background.luminance() > 0.5f) Color.Black else Color.White
 
 
@@ -3649,7 +3653,7 @@ private fun BottomActionLabel(text: String, fontFamily: FontFamily, color: Color
  * Lays out and drives a board of dots joined by horizontal and vertical edges, drawn on a Compose
  * Canvas. BoardContent sizes its insets from the layout constraints. It routes keyboard and
  * controller keys through a preview key handler that moves an anchor dot and calls the edge
- * callbacks. Pointer input goes to boardInput and drawing goes to boardDraw. The anchor dot,
+ * callbacks. Pointer input goes to boardInput and drawing goes to drawBoard. The anchor dot,
  * selected dot and controller-navigation flag are MutableState holders shared by the key handler
  * and the draw lambda, so a key press changes what is drawn. The same pixel insets and bias reach
  * both input and drawing, so hit-testing and painting agree on geometry.
@@ -3684,7 +3688,7 @@ fun BoxWithConstraintsScope.BoardContent(
         else -> 10.dp
     }
     val boardVerticalBias = if (desktopBoard) 0.5f else 0.18f
-    // Converted once with the current density, so boardInput and boardDraw get identical pixel
+    // Converted once with the current density, so boardInput and drawBoard get identical pixel
     // values.
     val edgeInsetPx = with(LocalDensity.current) { edgeInset.toPx() }
     val verticalInsetPx = with(LocalDensity.current) { verticalInset.toPx() }
@@ -3718,8 +3722,8 @@ fun BoxWithConstraintsScope.BoardContent(
             onVerticalEdge,
         )
 
-    // The draw lambda is rebuilt when any key changes. The state holders are passed as objects, so
-    // boardDraw reads their current values when it draws.
+    // The draw lambda is rebuilt when any key changes. It reads the state holders' values when it
+    // draws, so drawBoard gets the current ones.
     val onDraw = remember(snapshot, edgeInsetPx, verticalInsetPx, boardVerticalBias, boardTheme, palette, selectedDotState, inputEnabled, controllerNavigationActiveState, anchorDotState) {
         { scope: DrawScope ->
             scope.drawBoard(

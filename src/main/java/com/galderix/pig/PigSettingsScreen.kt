@@ -38,21 +38,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.galderix.pig.game.AIDifficulty
 import com.galderix.pig.game.GameModeOption
 import com.galderix.pig.game.GameSnapshot
-
-/**
- * Builds the Android app icon controller once per application context.
- */
-@Composable
-internal fun rememberPigAppIconController(): PigAppIconController {
-    val context = LocalContext.current.applicationContext
-    return remember(context) { AndroidPigAppIconController(context) }
-}
 
 // A few preset swatches for the Custom theme's background and dots colors.
 private val customThemeSwatches = listOf(
@@ -97,9 +87,9 @@ internal fun PigSettingsScreen(
     onBoardThemeChange: (PigBoardTheme) -> Unit,
     favoriteBoardThemes: Set<PigBoardTheme>,
     onFavoriteBoardThemeToggle: (PigBoardTheme) -> Unit,
-    customThemeBackground: Color?,
+    customThemeBackground: Color,
     onCustomThemeBackgroundChange: (Color) -> Unit,
-    customThemeDots: Color?,
+    customThemeDots: Color,
     onCustomThemeDotsChange: (Color) -> Unit,
     crossPlatformController: CrossPlatformMultiplayerController,
     onBackToGame: () -> Unit,
@@ -271,9 +261,9 @@ private fun BoardThemesSection(
     onFavoriteBoardThemeToggle: (PigBoardTheme) -> Unit,
     randomBoardThemeOnNewGame: Boolean,
     onRandomBoardThemeChange: (Boolean) -> Unit,
-    customThemeBackground: Color?,
+    customThemeBackground: Color,
     onCustomThemeBackgroundChange: (Color) -> Unit,
-    customThemeDots: Color?,
+    customThemeDots: Color,
     onCustomThemeDotsChange: (Color) -> Unit,
 ) {
     SwitchRow("Random theme on new game", randomBoardThemeOnNewGame, onRandomBoardThemeChange)
@@ -458,7 +448,7 @@ private fun StatRow(label: String, value: Int) {
 }
 
 @Composable
-private fun SwatchRow(selected: Color?, onSelect: (Color) -> Unit) {
+private fun SwatchRow(selected: Color, onSelect: (Color) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         customThemeSwatches.forEach { color ->
             Box(

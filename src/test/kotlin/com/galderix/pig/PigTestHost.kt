@@ -19,10 +19,14 @@ import java.time.Duration
  */
 object PigTestHost {
     @Suppress("UNCHECKED_CAST")
-    fun launch(link: String? = null): ActivityController<MainActivity> {
+    fun setUpComposeResources() {
         Robolectric.setupContentProvider(
             Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>
         )
+    }
+
+    fun launch(link: String? = null): ActivityController<MainActivity> {
+        setUpComposeResources()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         if (!link.isNullOrEmpty()) {
             intent.action = Intent.ACTION_VIEW

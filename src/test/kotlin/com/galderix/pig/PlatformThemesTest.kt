@@ -71,7 +71,8 @@ class PlatformThemesTest {
 
     /** Runs the main looper and Compose until the condition holds (background fetches need real time). */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
+        val deadline = System.nanoTime() + 30_000_000_000L
+        while (System.nanoTime() < deadline) {
             PigTestHost.idle(100)
             compose.waitForIdle()
             if (condition()) return
@@ -79,6 +80,13 @@ class PlatformThemesTest {
         }
         throw AssertionError("still waiting; requests: ${web.requests}")
     }
+
+    /** Waits until no background worker runs the app's code, so the request count is final. */
+    private fun settle() = waitFor {
+        Thread.getAllStackTraces().none { (thread, stack) -> thread.name.startsWith("DefaultDispatcher") && stack.any { it.className.startsWith("com.galderix.pig") } }
+    }
+
+    private val weatherCache get() = app.getSharedPreferences("pig_weather_theme", Context.MODE_PRIVATE)
 
     private fun text(value: String) = compose.onNodeWithText(value).assertExists()
 
@@ -92,20 +100,21 @@ class PlatformThemesTest {
         waitFor { compose.onAllNodesWithText("72°").fetchSemanticsNodes().isNotEmpty() }
         listOf("Clear", "72°", "H 78° / L 60°", "Wind E 10 mph", "Sunrise 5:15 AM", "Sunset 8:22 PM").forEach(::text)
 
+        // The app reads the wall clock, so the last fetch is moved 16 minutes back instead: the next start fetches.
+        val stale = weatherCache.getLong("fetchedAtMillis", 0) - 16 * 60_000
+        weatherCache.edit().putLong("fetchedAtMillis", stale).commit()
         PigTestHost.launch()
-        compose.waitForIdle()
-        assertEquals(1, web.requests.size)
-        // The app reads the wall clock, so the last fetch is moved 16 minutes back instead.
-        val weatherCache = app.getSharedPreferences("pig_weather_theme", Context.MODE_PRIVATE)
-        weatherCache.edit().putLong("fetchedAtMillis", weatherCache.getLong("fetchedAtMillis", 0) - 16 * 60_000).commit()
+        waitFor { weatherCache.getLong("fetchedAtMillis", 0) > stale }
+        // A start within 15 minutes of that fetch reads the cache.
         PigTestHost.launch()
-        waitFor { web.requests.size == 2 }
+        settle()
+        assertEquals(2, web.requests.size)
     }
 
     @Test
     fun failedForecastShowsTheFallbackReadings() {
         launch(PigBoardTheme.Weather)
-        compose.waitForIdle()
+        waitFor { weatherCache.getString("error", "") != "" }
         assertEquals(1, web.requests.size)
         listOf("Current Weather", "--", "H -- / L --", "Wind --", "Sunrise --", "Sunset --").forEach(::text)
     }
@@ -172,12 +181,13 @@ class PlatformThemesTest {
         // The picture is fetched and decoded off the main thread, so the screen is read until it shows.
         waitFor {
             val screen = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-            screen.getPixel(4, view.height / 2) == 0xFFFF00FF.toInt()
+            val pixel = screen.getPixel(4, view.height / 2)
+            listOf(16, 8, 0).all { Math.abs((pixel shr it and 255) - (0xFFFF00FF.toInt() shr it and 255)) < 24 }
         }
         assertEquals(2, web.requests.size)
 
         PigTestHost.launch("pig://themes")
-        compose.waitForIdle()
+        settle()
         assertEquals(2, web.requests.size)
         compose.onNodeWithText("NASA APOD").performScrollTo().performClick()
         waitFor { web.requests.size == 4 }

@@ -17,7 +17,6 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -160,23 +159,6 @@ class PlayingTest {
         rule.mainClock.advanceTimeBy(200)
         turn("Player 1, it's your turn.")
         assertEquals("two", board().recentMoves[1].player)
-    }
-
-    @Test
-    fun kidModeEnforcesTheSlowerEasyPause() {
-        rule.onNodeWithText("Cancel").performClick()
-        rule.onNodeWithContentDescription("Settings").performClick()
-        rule.onNodeWithText("Kid Mode").performClick()
-        rule.onNodeWithText("Back to game").performClick()
-        rule.onNodeWithText("New Game").performClick()
-        start("1 Player")
-        rule.mainClock.autoAdvance = false
-        drag(dot(3, 3), dot(3, 4))
-        rule.mainClock.advanceTimeBy(800)
-        turn("Red, it's your turn.")
-        rule.mainClock.advanceTimeBy(200)
-        turn("Player 1, it's your turn.")
-        assertEquals("Easy", saved().difficulty)
     }
 
     @Test

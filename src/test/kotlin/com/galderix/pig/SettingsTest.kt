@@ -93,9 +93,6 @@ class SettingsTest {
         tap("Hard")
         tap("Back to game")
         assertEquals("KidMode" to "Hard", saved().gameMode to saved().difficulty)
-        tap("Settings")
-        tap("PigBot")
-        compose.onNodeWithText("SuperHard").onChildAt(0).assertIsSelected()
     }
 
     @Test

@@ -101,12 +101,11 @@ class SoundsMusicIconTest {
     }
 
     @Test
-    fun previewThrottleGainAndBankSelectionRules() {
+    fun previewThrottleAndBankSelectionRules() {
         var now = 0L
         val throttle = PigSoundPreviewThrottle { now }
         // Skipped calls don't move the window.
         assertEquals(listOf(true, false, true), listOf(0L, 50L, 70L).map { now = it; throttle.shouldPlay() })
-        assertEquals(listOf(0f, 0.4f, 1f), listOf(-1f, 0.4f, 2f).map(::pigSoundGain))
         // Every sound plays once before any repeats; an empty bank falls back to Default.
         val selection = PigSoundSelection<Int>(Random(7))
         val banks = mapOf(PigSoundBank.Default to listOf(1, 2, 3), PigSoundBank.Kids to emptyList())

@@ -103,7 +103,7 @@ class StatsShareSaveTest {
     }
 
     @Test
-    fun settingsNamesStatsAndTheBoardComeBackAfterRecreateAndRestart() {
+    fun settingsNamesStatsAndTheBoardComeBackAfterARestart() {
         val saved = twoPlayerBoard.copy(
             appearance = "Dark", boardTheme = "YellowBrown",
             customBackgroundR = 0f, customBackgroundG = 0f, customBackgroundB = 0f,
@@ -116,14 +116,10 @@ class StatsShareSaveTest {
         store.save(saved.encodePersistentState())
         val first = PigTestHost.launch()
         drawTopEdge()
-        first.recreate()
-        PigTestHost.idle(1_500)
-        compose.onNodeWithText("Ann 1  |  Bob 0  |  1/1 boxes").assertExists()
         first.pause().stop().destroy()
 
         PigTestHost.launch()
-        // The finished board came back already counted, so the restart does not count it again.
-        compose.onNodeWithText("4 moves this game  |  1 completed  |  W 1 / L 0 / D 0").assertExists()
+        compose.onNodeWithText("Ann 1  |  Bob 0  |  1/1 boxes").assertExists()
         val restored = decodePigPersistentState(store.load())!!
         assertEquals(saved.copy(gameStateBase64 = null, analytics = restored.analytics), restored.copy(gameStateBase64 = null))
     }

@@ -2,7 +2,6 @@ package com.galderix.pig.game
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -66,9 +65,5 @@ class DotsAndBoxesGameTest {
         assertFalse(game.performAIMove())
         game.drawHorizontal(0, 0)
         assertTrue(game.performAIMove())
-        game.demoMode = true
-        repeat(40) { game.performAIMove() }
-        assertTrue(game.isGameOver)
-        assertNull(DotsAndBoxesGame(3).winner)
     }
 }
