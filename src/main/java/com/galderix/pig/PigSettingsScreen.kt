@@ -141,15 +141,45 @@ internal fun PigSettingsScreen(
                     fontWeight = FontWeight.Bold,
                 )
                 when (route) {
-                    SettingsRoute.Root -> SettingsRoot(
-                        appearance, onAppearanceChange, gameMode, onGameModeChange, difficulty,
-                        onDifficultyChange, soundsEnabled, onInGameSoundsEnabledChange, soundsVolume,
-                        onInGameSoundsVolumeChange, onPreviewSound, musicEnabled,
-                        onInGameMusicEnabledChange, selectedTrackName, statusText, onPreviousTrack,
-                        onNextTrack, onChooseTrack, onClearTrack, buildInfo, onBackToGame, onNewGame,
-                        onResetSettings,
-                        onRouteChange = { route = it },
-                    )
+                    SettingsRoute.Root -> {
+                        Button(onClick = onBackToGame) { Text("Back to game") }
+                        SectionTitle("Appearance")
+                        AppAppearance.entries.forEach { value ->
+                            ChoiceRow(value.label, value == appearance) { onAppearanceChange(value) }
+                        }
+                        SectionTitle("Game Mode")
+                        GameModeOption.entries.forEach { value ->
+                            ChoiceRow(value.label, value == gameMode) { onGameModeChange(value) }
+                        }
+                        SectionTitle("Difficulty")
+                        AIDifficulty.entries.forEach { value ->
+                            ChoiceRow(value.name, value == difficulty) { onDifficultyChange(value) }
+                        }
+                        SectionTitle("Sound")
+                        SwitchRow("Sounds", soundsEnabled, onInGameSoundsEnabledChange)
+                        Text("Volume ${(soundsVolume * 100).toInt()}%")
+                        Slider(value = soundsVolume, onValueChange = onInGameSoundsVolumeChange, valueRange = 0f..1f)
+                        TextButton(onClick = onPreviewSound) { Text("Preview") }
+                        SwitchRow("Music", musicEnabled, onInGameMusicEnabledChange)
+                        Text(selectedTrackName)
+                        Text(statusText, style = MaterialTheme.typography.bodySmall)
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            TextButton(onClick = onPreviousTrack) { Text("Previous") }
+                            TextButton(onClick = onNextTrack) { Text("Next") }
+                        }
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            TextButton(onClick = onChooseTrack) { Text("Choose music") }
+                            TextButton(onClick = onClearTrack) { Text("Clear music") }
+                        }
+                        HorizontalDivider()
+                        SettingsRoute.entries.filter { it != SettingsRoute.Root }.forEach { target ->
+                            TextButton(onClick = { route = target }) { Text(target.name) }
+                        }
+                        HorizontalDivider()
+                        Button(onClick = onNewGame) { Text("New Game") }
+                        Button(onClick = onResetSettings) { Text("Reset Settings") }
+                        Text(buildInfo.displayText, style = MaterialTheme.typography.bodySmall)
+                    }
                     SettingsRoute.HowToPlay -> HowToPlaySection()
                     SettingsRoute.BoardThemes -> BoardThemesSection(
                         selectedBoardTheme, onBoardThemeChange, favoriteBoardThemes,
@@ -176,72 +206,6 @@ internal fun PigSettingsScreen(
             }
         }
     }
-}
-
-@Composable
-private fun SettingsRoot(
-    appearance: AppAppearance,
-    onAppearanceChange: (AppAppearance) -> Unit,
-    gameMode: GameModeOption,
-    onGameModeChange: (GameModeOption) -> Unit,
-    difficulty: AIDifficulty,
-    onDifficultyChange: (AIDifficulty) -> Unit,
-    soundsEnabled: Boolean,
-    onInGameSoundsEnabledChange: (Boolean) -> Unit,
-    soundsVolume: Float,
-    onInGameSoundsVolumeChange: (Float) -> Unit,
-    onPreviewSound: () -> Unit,
-    musicEnabled: Boolean,
-    onInGameMusicEnabledChange: (Boolean) -> Unit,
-    selectedTrackName: String,
-    statusText: String,
-    onPreviousTrack: () -> Unit,
-    onNextTrack: () -> Unit,
-    onChooseTrack: () -> Unit,
-    onClearTrack: () -> Unit,
-    buildInfo: PigBuildInfo,
-    onBackToGame: () -> Unit,
-    onNewGame: () -> Unit,
-    onResetSettings: () -> Unit,
-    onRouteChange: (SettingsRoute) -> Unit,
-) {
-    Button(onClick = onBackToGame) { Text("Back to game") }
-    SectionTitle("Appearance")
-    AppAppearance.entries.forEach { value ->
-        ChoiceRow(value.label, value == appearance) { onAppearanceChange(value) }
-    }
-    SectionTitle("Game Mode")
-    GameModeOption.entries.forEach { value ->
-        ChoiceRow(value.label, value == gameMode) { onGameModeChange(value) }
-    }
-    SectionTitle("Difficulty")
-    AIDifficulty.entries.forEach { value ->
-        ChoiceRow(value.name, value == difficulty) { onDifficultyChange(value) }
-    }
-    SectionTitle("Sound")
-    SwitchRow("Sounds", soundsEnabled, onInGameSoundsEnabledChange)
-    Text("Volume ${(soundsVolume * 100).toInt()}%")
-    Slider(value = soundsVolume, onValueChange = onInGameSoundsVolumeChange, valueRange = 0f..1f)
-    TextButton(onClick = onPreviewSound) { Text("Preview") }
-    SwitchRow("Music", musicEnabled, onInGameMusicEnabledChange)
-    Text(selectedTrackName)
-    Text(statusText, style = MaterialTheme.typography.bodySmall)
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = onPreviousTrack) { Text("Previous") }
-        TextButton(onClick = onNextTrack) { Text("Next") }
-    }
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = onChooseTrack) { Text("Choose music") }
-        TextButton(onClick = onClearTrack) { Text("Clear music") }
-    }
-    HorizontalDivider()
-    SettingsRoute.entries.filter { it != SettingsRoute.Root }.forEach { target ->
-        TextButton(onClick = { onRouteChange(target) }) { Text(target.name) }
-    }
-    HorizontalDivider()
-    Button(onClick = onNewGame) { Text("New Game") }
-    Button(onClick = onResetSettings) { Text("Reset Settings") }
-    Text(buildInfo.displayText, style = MaterialTheme.typography.bodySmall)
 }
 
 @Composable

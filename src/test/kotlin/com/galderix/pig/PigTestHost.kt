@@ -6,6 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,3 +56,16 @@ object PigTestHost {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** Taps a button by its text, or an icon button of the game screen by its description. */
+fun ComposeTestRule.tap(label: String) {
+    val node = if (label == "Settings" || label == "Music") {
+        onNodeWithContentDescription(label)
+    } else {
+        onNodeWithText(label).performScrollTo()
+    }
+    node.performClick()
+    waitForIdle()
+}
+
+fun ComposeTestRule.assertShown(text: String) = onAllNodesWithText(text).onFirst().assertExists()

@@ -11,10 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -32,20 +29,7 @@ class SettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun openSettings() = PigTestHost.launch().also { tap("Settings") }
-
-    /** Taps a button by its text, or an icon button by its description. */
-    private fun tap(label: String) {
-        val node = if (label == "Settings") {
-            compose.onNodeWithContentDescription(label)
-        } else {
-            compose.onNodeWithText(label).performScrollTo()
-        }
-        node.performClick()
-        compose.waitForIdle()
-    }
-
-    private fun assertShown(text: String) = compose.onAllNodesWithText(text).onFirst().assertExists()
+    private fun openSettings() = PigTestHost.launch().also { compose.tap("Settings") }
 
     private fun saved() = decodePigPersistentState(
         RuntimeEnvironment.getApplication().getSharedPreferences("pig_persistent_state", Context.MODE_PRIVATE)
@@ -56,13 +40,13 @@ class SettingsTest {
     fun settingsButtonReachesEveryRouteAndBackToGameClosesIt() {
         openSettings()
         SettingsRoute.entries.drop(1).forEach { route ->
-            tap(route.name)
-            assertShown(route.name)
+            compose.tap(route.name)
+            compose.assertShown(route.name)
             compose.onNodeWithText("Back to game").assertDoesNotExist()
-            tap("Back")
-            assertShown("Settings")
+            compose.tap("Back")
+            compose.assertShown("Settings")
         }
-        tap("Back to game")
+        compose.tap("Back to game")
         compose.onNodeWithText("Back to game").assertDoesNotExist()
         compose.onNodeWithContentDescription("Settings").assertExists()
     }
@@ -71,12 +55,12 @@ class SettingsTest {
     fun appearanceChangesTheGameScreenPalette() {
         val view = openSettings().get().window.decorView
         fun gameColorWith(appearance: String): Int {
-            tap(appearance)
-            tap("Back to game")
+            compose.tap(appearance)
+            compose.tap("Back to game")
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
             val color = bitmap.getPixel(2, 2)
-            tap("Settings")
+            compose.tap("Settings")
             return color
         }
         val light = gameColorWith("Light")
@@ -88,17 +72,17 @@ class SettingsTest {
     @Test
     fun gameModeForcesItsDifficultyAndBothReachTheGame() {
         openSettings()
-        tap("Kid Mode")
+        compose.tap("Kid Mode")
         compose.onNodeWithText("Easy").onChildAt(0).assertIsSelected()
-        tap("Hard")
-        tap("Back to game")
+        compose.tap("Hard")
+        compose.tap("Back to game")
         assertEquals("KidMode" to "Hard", saved().gameMode to saved().difficulty)
     }
 
     @Test
     fun newGameFromSettingsStartsThePigBotDemo() {
         openSettings()
-        tap("New Game")
+        compose.tap("New Game")
         compose.onNodeWithContentDescription("Settings").assertExists()
         compose.mainClock.advanceTimeBy(1_000)
         val state = saved()
@@ -113,13 +97,13 @@ class SettingsTest {
     @Test
     fun resetSettingsPutsEverySettingBackToItsDefault() {
         openSettings()
-        listOf("Dark", "PigBot", "Analytics").forEach(::tap)
+        listOf("Dark", "PigBot", "Analytics").forEach(compose::tap)
         compose.onNode(isToggleable()).performClick()
-        tap("Back")
-        tap("New Game")
-        tap("Settings")
-        tap("Reset Settings")
-        assertShown("New Match")
+        compose.tap("Back")
+        compose.tap("New Game")
+        compose.tap("Settings")
+        compose.tap("Reset Settings")
+        compose.assertShown("New Match")
         val state = saved()
         assertEquals(PigPersistentState(), state.copy(gameStateBase64 = null))
         assertTrue(crossPlatformGameStateFromBase64(state.gameStateBase64!!)!!.recentMoves.isEmpty())
@@ -128,17 +112,17 @@ class SettingsTest {
     @Test
     fun themesLinkOpensBoardThemesAtLaunchAndWhileRunning() {
         val controller = PigTestHost.launch("pig://themes")
-        assertShown("BoardThemes")
-        assertShown("Random theme on new game")
-        tap("Back")
-        tap("Back to game")
+        compose.assertShown("BoardThemes")
+        compose.assertShown("Random theme on new game")
+        compose.tap("Back")
+        compose.tap("Back to game")
         // After the link, the Settings button opens settings at their root again.
-        tap("Settings")
-        assertShown("Back to game")
-        tap("AppIcons")
+        compose.tap("Settings")
+        compose.assertShown("Back to game")
+        compose.tap("AppIcons")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pig://themes")))
         PigTestHost.idle(1_500)
-        assertShown("BoardThemes")
-        assertShown("Random theme on new game")
+        compose.assertShown("BoardThemes")
+        compose.assertShown("Random theme on new game")
     }
 }

@@ -16,10 +16,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildAt
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -49,20 +46,7 @@ class SoundsMusicIconTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun openSettings() = PigTestHost.launch().also { tap("Settings") }
-
-    /** Taps a button by its text, or an icon button of the game screen by its description. */
-    private fun tap(label: String) {
-        val node = if (label == "Settings" || label == "Music") {
-            compose.onNodeWithContentDescription(label)
-        } else {
-            compose.onNodeWithText(label).performScrollTo()
-        }
-        node.performClick()
-        compose.waitForIdle()
-    }
-
-    private fun assertShown(text: String) = compose.onAllNodesWithText(text).onFirst().assertExists()
+    private fun openSettings() = PigTestHost.launch().also { compose.tap("Settings") }
 
     /** Switch 0 is Sounds and switch 1 is Music on the settings root. */
     private fun flipSwitch(index: Int) {
@@ -82,21 +66,21 @@ class SoundsMusicIconTest {
         openSettings()
         val pool = AssetSoundPoolShadow.latest
         pool.clearPlayed()
-        tap("Preview")
+        compose.tap("Preview")
         assertEquals(listOf(0.3f), played("Default"))
         compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
             .performSemanticsAction(SemanticsActions.SetProgress) { it(0.8f) }
         assertEquals(listOf(0.3f, 0.8f), played("Default"))
-        tap("Kid Mode")
-        tap("Back to game")
+        compose.tap("Kid Mode")
+        compose.tap("Back to game")
         pool.clearPlayed()
         // An in-game button beeps from the kids bank now.
-        tap("Settings")
+        compose.tap("Settings")
         assertEquals(listOf(0.8f), played("Kids"))
         flipSwitch(0)
         pool.clearPlayed()
-        tap("Preview")
-        tap("Back to game")
+        compose.tap("Preview")
+        compose.tap("Back to game")
         assertEquals(emptyList<Float>(), played("Kids") + played("Default"))
     }
 
@@ -119,50 +103,50 @@ class SoundsMusicIconTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = openSettings().get()
-        tap("Choose music")
+        compose.tap("Choose music")
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
         val tracks = ClipData.newRawUri("", Uri.parse("content://music/one.mp3"))
         tracks.addItem(ClipData.Item(Uri.parse("content://music/two.mp3")))
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().apply { clipData = tracks })
         compose.waitForIdle()
-        assertShown("one.mp3")
-        assertShown("Playing 1 of 2")
+        compose.assertShown("one.mp3")
+        compose.assertShown("Playing 1 of 2")
         assertTrue(players.last().isPlaying)
-        tap("Next")
-        assertShown("two.mp3")
-        tap("Previous")
-        assertShown("Playing 1 of 2")
+        compose.tap("Next")
+        compose.assertShown("two.mp3")
+        compose.tap("Previous")
+        compose.assertShown("Playing 1 of 2")
         flipSwitch(1)
-        assertShown("In-game music is off.")
+        compose.assertShown("In-game music is off.")
         assertFalse(players.last().isPlaying)
         flipSwitch(1)
-        tap("Back to game")
+        compose.tap("Back to game")
         assertTrue(players.last().isPlaying)
-        tap("Music")
+        compose.tap("Music")
         assertFalse(players.last().isPlaying)
-        tap("Music")
+        compose.tap("Music")
         assertTrue(players.last().isPlaying)
-        tap("Settings")
-        tap("Clear music")
-        assertShown("No track selected")
+        compose.tap("Settings")
+        compose.tap("Clear music")
+        compose.assertShown("No track selected")
         assertFalse(players.last().isPlaying)
     }
 
     @Test
     fun choosingAnAppIconSwitchesTheLauncherAlias() {
         val activity = openSettings().get()
-        tap("AppIcons")
-        tap("Retro 1")
-        assertShown("The launcher may take a moment to refresh the icon.")
+        compose.tap("AppIcons")
+        compose.tap("Retro 1")
+        compose.assertShown("The launcher may take a moment to refresh the icon.")
         PigAppIcon.entries.forEach { icon ->
             val alias = ComponentName(activity, "com.galderix.pig.launcher.${icon.aliasSuffix}")
             val expected = if (icon == PigAppIcon.Retro1) COMPONENT_ENABLED_STATE_ENABLED else COMPONENT_ENABLED_STATE_DISABLED
             assertEquals(icon.name, expected, activity.packageManager.getComponentEnabledSetting(alias))
         }
         // Coming back, the controller reads the enabled alias.
-        tap("Back")
-        tap("AppIcons")
+        compose.tap("Back")
+        compose.tap("AppIcons")
         compose.onNodeWithText("Retro 1").onChildAt(0).assertIsSelected()
     }
 }
