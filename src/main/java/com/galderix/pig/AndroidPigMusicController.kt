@@ -10,7 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 
@@ -26,6 +27,7 @@ internal class AndroidPigMusicController(
     private var trackIndex by mutableStateOf(0)
     private var playbackOn by mutableStateOf(false)
     private var paused by mutableStateOf(false)
+    private var playable by mutableStateOf(true)
     private var mediaPlayer: MediaPlayer? = null
 
     override val selectedTrackName: String
@@ -36,8 +38,12 @@ internal class AndroidPigMusicController(
             tracks.isEmpty() -> "Choose audio files to play during games."
             !playbackOn -> "In-game music is off."
             paused -> "Paused"
+            !playable -> "Track ${trackIndex + 1} of ${tracks.size} cannot be played."
             else -> "Playing ${trackIndex + 1} of ${tracks.size}"
         }
+
+    val trackUris: List<String>
+        get() = tracks.map { it.first.toString() }
 
     override fun chooseTrack() = launchPicker()
 
@@ -91,6 +97,7 @@ internal class AndroidPigMusicController(
                 MediaPlayer.create(context, uri)?.apply { setOnCompletionListener { nextTrack() } }
             }
             mediaPlayer = player
+            playable = player != null
             player?.start()
         } else {
             mediaPlayer?.takeIf { it.isPlaying }?.pause()
@@ -106,7 +113,11 @@ internal class AndroidPigMusicController(
 @Composable
 fun rememberPigMusicController(): PigMusicController {
     val context = LocalContext.current.applicationContext
-    val controller = remember(context) { AndroidPigMusicController(context) }
+    // The chosen tracks are kept across a recreate and handed back as the picker hands them.
+    val controller = rememberSaveable(context, saver = Saver(
+        save = { it.trackUris },
+        restore = { uris -> AndroidPigMusicController(context).apply { onTracksChosen(uris.map(Uri::parse)) } },
+    )) { AndroidPigMusicController(context) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
         controller.onTracksChosen(uris)
     }

@@ -266,7 +266,8 @@ fun PigApp(
     // so this starts as true and the analytics effect does not record it a second time.
     val recordedCurrentGameState = remember { mutableStateOf(restoredGameState?.boxes?.all { row -> row.all { it != null } } ?: false) }
     var recordedCurrentGame by recordedCurrentGameState
-    val woprActiveState = remember { mutableStateOf(false) }
+    // A restored demo goes on: the WOPR loop runs again for the restored Demo mode.
+    val woprActiveState = remember { mutableStateOf(playerMode == PlayerMode.Demo) }
     var woprActive by woprActiveState
     val mapsRecenterRequestState = remember { mutableStateOf(0) }
     var mapsRecenterRequest by mapsRecenterRequestState

@@ -10,6 +10,7 @@ package com.galderix.pig
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.galderix.pig.game.AIDifficulty
@@ -2256,6 +2257,9 @@ private fun BoardStage(
         val snapshot = snapshotState.value
         val theme = selectedBoardThemeState.value
         val crossPlatformSession = crossPlatformState.value
+        // A restored board (after a restart) may have the computer to move, with the reply that a
+        // move scheduled lost with the old scope; this schedules it once for that board.
+        LaunchedEffect(game) { scheduleComputerResponseIfNeeded(game, coroutineScope, modeState, difficultyState, snapshotState) }
         // Taps are allowed only with no new match panel showing and the game not over. In
         // one-player mode the board is also locked while player TWO is current. A cross-platform
         // session must be Idle, or connected with the current player equal to the local assigned

@@ -162,6 +162,28 @@ class PlayingTest {
     }
 
     @Test
+    fun theComputerStillAnswersWhenTheAppRestartsDuringItsPause() {
+        start("1 Player")
+        rule.mainClock.autoAdvance = false
+        drag(dot(3, 3), dot(3, 4))
+        rule.mainClock.advanceTimeBy(200)
+        relaunch()
+        rule.mainClock.advanceTimeBy(6_000)
+        turn("Player 1, it's your turn.")
+        assertEquals("two", board().recentMoves[1].player)
+    }
+
+    @Test
+    fun aRestartedDemoPlaysOn() {
+        start("0 Players")
+        rule.mainClock.advanceTimeBy(1_000)
+        relaunch()
+        val before = board().recentMoves.size
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(board().recentMoves.size > before)
+    }
+
+    @Test
     fun demoPlaysBothSidesUntilTheGameEnds() {
         start("0 Players")
         rule.mainClock.advanceTimeBy(3_000)

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -97,19 +98,27 @@ class SoundsMusicIconTest {
         assertNull(selection.next(PigSoundBank.Kids, emptyMap()))
     }
 
-    @Test
-    fun chosenTracksPlayInTurnAndFollowTheSwitchAndTheMusicButton() {
-        val players = mutableListOf<MediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+    private val players = mutableListOf<MediaPlayer>()
+
+    /** Opens settings and picks the named files in the document picker that Choose music opens. */
+    private fun chooseTracks(vararg names: String): ActivityController<MainActivity> {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        val activity = openSettings().get()
+        val controller = openSettings()
+        val activity = controller.get()
         compose.tap("Choose music")
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
-        val tracks = ClipData.newRawUri("", Uri.parse("content://music/one.mp3"))
-        tracks.addItem(ClipData.Item(Uri.parse("content://music/two.mp3")))
+        val tracks = ClipData.newRawUri("", Uri.parse("content://music/${names[0]}"))
+        names.drop(1).forEach { tracks.addItem(ClipData.Item(Uri.parse("content://music/$it"))) }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().apply { clipData = tracks })
         compose.waitForIdle()
+        return controller
+    }
+
+    @Test
+    fun chosenTracksPlayInTurnAndFollowTheSwitchAndTheMusicButton() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        chooseTracks("one.mp3", "two.mp3")
         compose.assertShown("one.mp3")
         compose.assertShown("Playing 1 of 2")
         assertTrue(players.last().isPlaying)
@@ -131,6 +140,24 @@ class SoundsMusicIconTest {
         compose.tap("Clear music")
         compose.assertShown("No track selected")
         assertFalse(players.last().isPlaying)
+    }
+
+    @Test
+    fun theChosenTracksPlayOnAfterARestart() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        chooseTracks("one.mp3", "two.mp3").recreate()
+        PigTestHost.idle(1_500)
+        assertTrue(players.last().isPlaying)
+        compose.tap("Settings")
+        compose.assertShown("one.mp3")
+        compose.assertShown("Playing 1 of 2")
+    }
+
+    @Test
+    fun aTrackThatCannotBeOpenedIsNotShownAsPlaying() {
+        ShadowMediaPlayer.setMediaInfoProvider { null }
+        chooseTracks("broken.mp3")
+        compose.assertShown("Track 1 of 1 cannot be played.")
     }
 
     @Test
