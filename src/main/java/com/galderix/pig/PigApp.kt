@@ -10,6 +10,8 @@
 package com.galderix.pig
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -493,7 +495,8 @@ fun PigApp(
         )
     }
 
-    MaterialTheme {
+    // The Material parts (settings, dialogs) follow the palette's darkness.
+    MaterialTheme(colorScheme = if (palette.isDark) darkColorScheme() else lightColorScheme()) {
         PigAppContent(
             palette = palette,
             soundPlayer = soundPlayer,

@@ -1786,6 +1786,7 @@ private fun PigAppContent(
         // its edits therefore flow back through the callbacks built above.
         PigSettingsScreen(
             fonts = fonts,
+            isDark = palette.isDark,
             appearance = currentAppearance,
             onAppearanceChange = onAppearanceChange,
             gameMode = selectedGameMode,

@@ -1,6 +1,7 @@
 package com.galderix.pig
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -43,6 +44,8 @@ import androidx.compose.ui.unit.dp
 import com.galderix.pig.game.AIDifficulty
 import com.galderix.pig.game.GameModeOption
 import com.galderix.pig.game.GameSnapshot
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.painterResource
 
 // A few preset swatches for the Custom theme's background and dots colors.
 private val customThemeSwatches = listOf(
@@ -63,6 +66,7 @@ private val customThemeSwatches = listOf(
 @Composable
 internal fun PigSettingsScreen(
     fonts: PigFonts,
+    isDark: Boolean,
     appearance: AppAppearance,
     onAppearanceChange: (AppAppearance) -> Unit,
     gameMode: GameModeOption,
@@ -136,7 +140,7 @@ internal fun PigSettingsScreen(
                     TextButton(onClick = toRoot) { Text("Back") }
                 }
                 Text(
-                    if (route == SettingsRoute.Root) "Settings" else route.name,
+                    route.label,
                     style = MaterialTheme.typography.headlineSmall,
                     fontWeight = FontWeight.Bold,
                 )
@@ -153,7 +157,7 @@ internal fun PigSettingsScreen(
                         }
                         SectionTitle("Difficulty")
                         AIDifficulty.entries.forEach { value ->
-                            ChoiceRow(value.name, value == difficulty) { onDifficultyChange(value) }
+                            ChoiceRow(value.label, value == difficulty) { onDifficultyChange(value) }
                         }
                         SectionTitle("Sound")
                         SwitchRow("Sounds", soundsEnabled, onInGameSoundsEnabledChange)
@@ -173,7 +177,7 @@ internal fun PigSettingsScreen(
                         }
                         HorizontalDivider()
                         SettingsRoute.entries.filter { it != SettingsRoute.Root }.forEach { target ->
-                            TextButton(onClick = { route = target }) { Text(target.name) }
+                            TextButton(onClick = { route = target }) { Text(target.label) }
                         }
                         HorizontalDivider()
                         Button(onClick = onNewGame) { Text("New Game") }
@@ -182,7 +186,7 @@ internal fun PigSettingsScreen(
                     }
                     SettingsRoute.HowToPlay -> HowToPlaySection()
                     SettingsRoute.BoardThemes -> BoardThemesSection(
-                        selectedBoardTheme, onBoardThemeChange, favoriteBoardThemes,
+                        isDark, selectedBoardTheme, onBoardThemeChange, favoriteBoardThemes,
                         onFavoriteBoardThemeToggle, randomBoardThemeOnNewGame, onRandomBoardThemeChange,
                         customThemeBackground, onCustomThemeBackgroundChange, customThemeDots,
                         onCustomThemeDotsChange,
@@ -200,7 +204,7 @@ internal fun PigSettingsScreen(
                         analytics, completedGames, showStats, onShowStatsChange, onResetAnalytics,
                     )
                     SettingsRoute.Hidden -> HiddenSection(
-                        buildInfo, snapshot, playerNames, selectedBoardTheme, onBoardThemeChange,
+                        buildInfo, snapshot, playerNames, isDark, selectedBoardTheme, onBoardThemeChange,
                     )
                 }
             }
@@ -219,6 +223,7 @@ private fun HowToPlaySection() {
 
 @Composable
 private fun BoardThemesSection(
+    isDark: Boolean,
     selectedBoardTheme: PigBoardTheme,
     onBoardThemeChange: (PigBoardTheme) -> Unit,
     favoriteBoardThemes: Set<PigBoardTheme>,
@@ -234,7 +239,7 @@ private fun BoardThemesSection(
     publicBoardThemes().forEach { theme ->
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(modifier = Modifier.weight(1f)) {
-                ChoiceRow(theme.label, theme == selectedBoardTheme) { onBoardThemeChange(theme) }
+                ChoiceRow(theme.label, theme == selectedBoardTheme, theme.previewResource(isDark)) { onBoardThemeChange(theme) }
             }
             TextButton(onClick = { onFavoriteBoardThemeToggle(theme) }) {
                 Text(if (theme in favoriteBoardThemes) "★" else "☆")
@@ -286,7 +291,7 @@ private fun AppIconsSection(controller: PigAppIconController) {
     PigAppIcon.entries.groupBy { it.section }.forEach { (section, icons) ->
         SectionTitle(section.label)
         icons.forEach { icon ->
-            ChoiceRow(icon.label, icon == controller.selectedIcon) { controller.select(icon) }
+            ChoiceRow(icon.label, icon == controller.selectedIcon, icon.preview) { controller.select(icon) }
         }
     }
 }
@@ -367,6 +372,7 @@ private fun HiddenSection(
     buildInfo: PigBuildInfo,
     snapshot: GameSnapshot,
     playerNames: PlayerDisplayNames,
+    isDark: Boolean,
     selectedBoardTheme: PigBoardTheme,
     onBoardThemeChange: (PigBoardTheme) -> Unit,
 ) {
@@ -375,7 +381,7 @@ private fun HiddenSection(
     Text("${playerNames.playerOne} ${snapshot.playerOneScore} – ${snapshot.playerTwoScore} ${playerNames.playerTwo}")
     SectionTitle("Seasonal themes")
     hiddenSeasonalBoardThemes().forEach { theme ->
-        ChoiceRow(theme.label, theme == selectedBoardTheme) { onBoardThemeChange(theme) }
+        ChoiceRow(theme.label, theme == selectedBoardTheme, theme.previewResource(isDark)) { onBoardThemeChange(theme) }
     }
 }
 
@@ -385,12 +391,15 @@ private fun SectionTitle(text: String) {
 }
 
 @Composable
-private fun ChoiceRow(label: String, selected: Boolean, onSelect: () -> Unit) {
+private fun ChoiceRow(label: String, selected: Boolean, preview: DrawableResource? = null, onSelect: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onSelect),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         RadioButton(selected = selected, onClick = onSelect)
+        preview?.let {
+            Image(painterResource(it), "$label preview", Modifier.padding(end = 8.dp).size(40.dp))
+        }
         Text(label)
     }
 }

@@ -102,9 +102,9 @@ class LooksTest {
     fun pickingAThemeChangesPalettePointerAndBackdrop() {
         start()
         val default = shot()
-        pick("BoardThemes", "Terminal") // a painted backdrop and the Tech pointer
+        pick("Board Themes", "Terminal") // a painted backdrop and the Tech pointer
         val terminal = shot()
-        pick("BoardThemes", "Aquarium") // artwork
+        pick("Board Themes", "Aquarium") // artwork
         val aquarium = shot()
         assertFalse(default.header().sameAs(terminal.header()))
         assertTrue(setOf(default.backdrop(), terminal.backdrop(), aquarium.backdrop()).size == 3)
@@ -113,18 +113,18 @@ class LooksTest {
     @Test
     fun everyThemeDrawsWithoutError() {
         start()
-        publicBoardThemes().forEach { pick("BoardThemes", it.label); shot() }
+        publicBoardThemes().forEach { pick("Board Themes", it.label); shot() }
         hiddenSeasonalBoardThemes().forEach { pick("Hidden", it.label); shot() }
     }
 
     @Test
     fun favouritesToggleAndSurviveARestart() {
         start()
-        settings("BoardThemes")
+        settings("Board Themes")
         click("☆", index = 1)
         assertEquals(setOf(publicBoardThemes()[1]), AndroidPigBoardThemeFavoritesStore(app).load())
         restart()
-        settings("BoardThemes")
+        settings("Board Themes")
         click("★")
         assertEquals(emptySet<PigBoardTheme>(), AndroidPigBoardThemeFavoritesStore(app).load())
         assertTrue(compose.onAllNodesWithText("★").fetchSemanticsNodes().isEmpty())
@@ -133,7 +133,7 @@ class LooksTest {
     @Test
     fun aNewGamePicksARandomThemeWhenAsked() {
         start()
-        settings("BoardThemes")
+        settings("Board Themes")
         compose.onNode(isToggleable()).performClick()
         backToGame()
         click("New Game")
@@ -145,7 +145,7 @@ class LooksTest {
     @Test
     fun customBackgroundAndDotColoursPaintTheBoard() {
         start()
-        settings("BoardThemes")
+        settings("Board Themes")
         click("Custom")
         val swatches = compose.onAllNodes(hasClickAction() and SemanticsMatcher("swatch") { SemanticsProperties.Text !in it.config && SemanticsProperties.Role !in it.config })
         swatches[5].performScrollTo().performClick() // background 0xFFDC3B2F
@@ -172,7 +172,7 @@ class LooksTest {
     fun newYearsClockBadgeTicksEachSecond() {
         start()
         // From Dec 30 to Jan 1 the theme is in the regular list instead of Hidden.
-        pick(if (PigBoardTheme.NewYearsEve.isVisibleInRegularPicker()) "BoardThemes" else "Hidden", PigBoardTheme.NewYearsEve.label)
+        pick(if (PigBoardTheme.NewYearsEve.isVisibleInRegularPicker()) "Board Themes" else "Hidden", PigBoardTheme.NewYearsEve.label)
         val time = Regex("\\d\\d:\\d\\d:\\d\\d [AP]M")
         fun shown() = compose.onNode(SemanticsMatcher("clock") { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { time.matches(it.text) } })
             .fetchSemanticsNode().config[SemanticsProperties.Text].first().text
@@ -185,7 +185,7 @@ class LooksTest {
     @Test
     fun aPremadeBackgroundReplacesThemeAndPhoto() {
         val default = start().let { shot() }
-        pick("BoardThemes", "Terminal")
+        pick("Board Themes", "Terminal")
         pick("Backgrounds", "Clouds")
         val clouds = shot()
         assertTrue(default.header().sameAs(clouds.header())) // the theme is back to Default
@@ -260,7 +260,7 @@ class LooksTest {
     @Config(shadows = [RedWallpaper::class])
     fun materialYouTakesTheWallpaperColours() {
         start()
-        pick("BoardThemes", "Material You")
+        pick("Board Themes", "Material You")
         val header = shot().getPixel(100, 30)
         assertTrue((header shr 16 and 255) > (header and 255) + 20)
     }

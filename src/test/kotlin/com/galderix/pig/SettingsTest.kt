@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.isToggleable
@@ -40,8 +41,8 @@ class SettingsTest {
     fun settingsButtonReachesEveryRouteAndBackToGameClosesIt() {
         openSettings()
         SettingsRoute.entries.drop(1).forEach { route ->
-            compose.tap(route.name)
-            compose.assertShown(route.name)
+            compose.tap(route.label)
+            compose.assertShown(route.label)
             compose.onNodeWithText("Back to game").assertDoesNotExist()
             compose.tap("Back")
             compose.assertShown("Settings")
@@ -52,21 +53,28 @@ class SettingsTest {
     }
 
     @Test
-    fun appearanceChangesTheGameScreenPalette() {
+    fun appearanceChangesTheGameScreenPaletteAndTheSettings() {
         val view = openSettings().get().window.decorView
-        fun gameColorWith(appearance: String): Int {
-            compose.tap(appearance)
-            compose.tap("Back to game")
+        fun corner(): Int {
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
-            val color = bitmap.getPixel(2, 2)
-            compose.tap("Settings")
-            return color
+            return bitmap.getPixel(2, 2)
         }
-        val light = gameColorWith("Light")
-        assertNotEquals(light, gameColorWith("Dark"))
+        /** The settings screen's colour and the game screen's colour with an appearance. */
+        fun colorsWith(appearance: String): Pair<Int, Int> {
+            compose.tap(appearance)
+            val settings = corner()
+            compose.tap("Back to game")
+            val game = corner()
+            compose.tap("Settings")
+            return settings to game
+        }
+        val light = colorsWith("Light")
+        val dark = colorsWith("Dark")
+        assertNotEquals(light.second, dark.second)
+        assertTrue(Color.luminance(light.first) > 0.8f && Color.luminance(dark.first) < 0.2f)
         // Robolectric's device is in light mode, so System follows it.
-        assertEquals(light, gameColorWith("System"))
+        assertEquals(light, colorsWith("System"))
     }
 
     @Test
@@ -74,6 +82,7 @@ class SettingsTest {
         openSettings()
         compose.tap("Kid Mode")
         compose.onNodeWithText("Easy").onChildAt(0).assertIsSelected()
+        compose.assertShown("Super Hard")
         compose.tap("Hard")
         compose.tap("Back to game")
         assertEquals("KidMode" to "Hard", saved().gameMode to saved().difficulty)
@@ -112,17 +121,18 @@ class SettingsTest {
     @Test
     fun themesLinkOpensBoardThemesAtLaunchAndWhileRunning() {
         val controller = PigTestHost.launch("pig://themes")
-        compose.assertShown("BoardThemes")
+        compose.assertShown("Board Themes")
         compose.assertShown("Random theme on new game")
+        compose.onNodeWithContentDescription("Aquarium preview").assertExists()
         compose.tap("Back")
         compose.tap("Back to game")
         // After the link, the Settings button opens settings at their root again.
         compose.tap("Settings")
         compose.assertShown("Back to game")
-        compose.tap("AppIcons")
+        compose.tap("App Icons")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pig://themes")))
         PigTestHost.idle(1_500)
-        compose.assertShown("BoardThemes")
+        compose.assertShown("Board Themes")
         compose.assertShown("Random theme on new game")
     }
 }

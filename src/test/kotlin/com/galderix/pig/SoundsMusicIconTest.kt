@@ -17,6 +17,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onChildAt
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -163,9 +164,10 @@ class SoundsMusicIconTest {
     @Test
     fun choosingAnAppIconSwitchesTheLauncherAlias() {
         val activity = openSettings().get()
-        compose.tap("AppIcons")
+        compose.tap("App Icons")
         compose.tap("Retro 1")
         compose.assertShown("The launcher may take a moment to refresh the icon.")
+        compose.onNodeWithContentDescription("Retro 1 preview").assertExists()
         PigAppIcon.entries.forEach { icon ->
             val alias = ComponentName(activity, "com.galderix.pig.launcher.${icon.aliasSuffix}")
             val expected = if (icon == PigAppIcon.Retro1) COMPONENT_ENABLED_STATE_ENABLED else COMPONENT_ENABLED_STATE_DISABLED
@@ -173,7 +175,7 @@ class SoundsMusicIconTest {
         }
         // Coming back, the controller reads the enabled alias.
         compose.tap("Back")
-        compose.tap("AppIcons")
+        compose.tap("App Icons")
         compose.onNodeWithText("Retro 1").onChildAt(0).assertIsSelected()
     }
 }
