@@ -1,5 +1,5 @@
 // Stand-in for CameraX's ProcessCameraProvider, for running under Robolectric: no camera is
-// opened; it records what was bound, to which lifecycle owner and with which selector.
+// opened; it records what was bound and to which lifecycle owner.
 package androidx.camera.lifecycle
 
 import android.content.Context
@@ -12,19 +12,15 @@ import com.google.common.util.concurrent.ListenableFuture
 class ProcessCameraProvider private constructor() {
     var lifecycleOwner: LifecycleOwner? = null
         private set
-    var cameraSelector: CameraSelector? = null
-        private set
     val boundUseCases = mutableListOf<UseCase>()
 
     fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase) {
         this.lifecycleOwner = lifecycleOwner
-        this.cameraSelector = cameraSelector
         boundUseCases += useCases
     }
 
     fun unbindAll() {
         lifecycleOwner = null
-        cameraSelector = null
         boundUseCases.clear()
     }
 

@@ -7,7 +7,6 @@
 package com.galderix.pig.stubs
 
 import java.io.ByteArrayInputStream
-import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
@@ -56,8 +55,6 @@ object WebServicesStandIn {
     fun answer(urlOrPrefix: String, body: ByteArray, status: Int = 200) = apply {
         answers[urlOrPrefix] = Answer(status, body)
     }
-
-    fun answer(urlOrPrefix: String, file: File, status: Int = 200) = answer(urlOrPrefix, file.readBytes(), status)
 
     private fun open(url: URL): URLConnection {
         val text = url.toString()

@@ -1,5 +1,5 @@
 // Stand-in for MapLibre's MapView, for running under Robolectric: a plain FrameLayout that draws
-// nothing, records its lifecycle calls and hands out one MapLibreMap.
+// nothing, takes its lifecycle calls and hands out one MapLibreMap.
 package org.maplibre.android.maps
 
 import android.content.Context
@@ -10,15 +10,12 @@ class MapView(context: Context) : FrameLayout(context) {
     /** The map handed to getMapAsync callbacks. */
     val map = MapLibreMap()
 
-    /** Lifecycle calls in the order the code made them, e.g. "onCreate", "onStart". */
-    val lifecycleCalls = mutableListOf<String>()
-
-    fun onCreate(savedInstanceState: Bundle?) { lifecycleCalls += "onCreate" }
-    fun onStart() { lifecycleCalls += "onStart" }
-    fun onResume() { lifecycleCalls += "onResume" }
-    fun onPause() { lifecycleCalls += "onPause" }
-    fun onStop() { lifecycleCalls += "onStop" }
-    fun onDestroy() { lifecycleCalls += "onDestroy" }
+    fun onCreate(savedInstanceState: Bundle?) {}
+    fun onStart() {}
+    fun onResume() {}
+    fun onPause() {}
+    fun onStop() {}
+    fun onDestroy() {}
 
     /** The map is ready at once here. */
     fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(map)

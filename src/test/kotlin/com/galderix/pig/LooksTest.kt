@@ -111,10 +111,16 @@ class LooksTest {
     }
 
     @Test
-    fun everyThemeDrawsWithoutError() {
+    fun everyThemeDrawsAHeaderOfItsOwn() {
         start()
-        publicBoardThemes().forEach { pick("Board Themes", it.label); shot() }
-        hiddenSeasonalBoardThemes().forEach { pick("Hidden", it.label); shot() }
+        val themes = publicBoardThemes().map { "Board Themes" to it.label } + hiddenSeasonalBoardThemes().map { "Hidden" to it.label }
+        val headers = themes.map { (route, label) ->
+            pick(route, label)
+            val header = shot().header()
+            IntArray(header.width * header.height).also { header.getPixels(it, 0, header.width, 0, 0, header.width, header.height) }.toList()
+        }
+        // A theme drawn with another's palette or pointer, or not drawn at all, repeats a header.
+        assertEquals(themes.size, headers.distinct().size)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.galderix.pig
 
-import android.content.ContentProvider
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -28,7 +27,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -41,11 +39,8 @@ class PlayingTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Before
-    @Suppress("UNCHECKED_CAST")
     fun start() {
-        Robolectric.setupContentProvider(
-            Class.forName("org.jetbrains.compose.resources.AndroidContextProvider") as Class<ContentProvider>
-        )
+        PigTestHost.setUpComposeResources()
         PigTestHost.idle(1_500)
         rule.waitForIdle()
     }

@@ -3,7 +3,9 @@ package com.galderix.pig
 import android.content.Intent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,8 +14,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
-import com.galderix.pig.game.GameSnapshot
-import com.galderix.pig.game.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -69,37 +69,34 @@ class StatsShareSaveTest {
         compose.onNodeWithText("STATS").assertDoesNotExist()
     }
 
-    @Test
-    fun shareButtonSendsTheScoreThroughTheChooser() {
-        store.save(twoPlayerBoard.copy(playerOneName = "Ann", playerTwoName = "Bob").encodePersistentState())
-        PigTestHost.launch()
-        drawTopEdge()
+    /** Taps Share and gives the text that went through the system chooser. */
+    private fun sharedText(): String? {
         compose.onNodeWithContentDescription("Share").performClick()
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("Ann won a PIG - Points in Grid match: Ann 1 – 0 Bob.", send.getStringExtra(Intent.EXTRA_TEXT))
+        return send.getStringExtra(Intent.EXTRA_TEXT)
     }
 
     @Test
-    fun shareTextCoversPlayingDrawAndAWaitingHostsRoomCode() {
-        val texts = mutableListOf<String>()
-        val controller = object : PigShareController {
-            override fun share(text: String) { texts += text }
-        }
-        val names = PlayerDisplayNames("Ann", "Bob")
-        val playing = GameSnapshot(2, emptyList(), emptyList(), emptyList(), Player.ONE, false, null, 0, 0, 0, emptyList())
-        controller.share(playing, names, CrossPlatformSessionState(role = CrossPlatformRole.Hosting, activeRoomCode = "ABCD2345"))
-        controller.share(playing.copy(isGameOver = true), names, CrossPlatformSessionState())
-        assertEquals(
-            listOf(
-                "I'm playing PIG - Points in Grid: Ann 0 – 0 Bob. Join my room with code ABCD2345.",
-                "A PIG - Points in Grid match ended in a draw: Ann 0 – 0 Bob.",
-            ),
-            texts,
-        )
+    fun shareButtonSendsTheScoreAndAWaitingHostsRoomCodeThroughTheChooser() {
+        store.save(twoPlayerBoard.copy(playerOneName = "Ann", playerTwoName = "Bob").encodePersistentState())
+        PigTestHost.launch()
+        assertEquals("I'm playing PIG - Points in Grid: Ann 0 – 0 Bob.", sharedText())
+        drawTopEdge()
+        assertEquals("Ann won a PIG - Points in Grid match: Ann 1 – 0 Bob.", sharedText())
+        // A host still waiting for Player 2 adds the room code.
+        compose.onNodeWithContentDescription("Settings").performClick()
+        compose.onNodeWithText("Multiplayer").performScrollTo().performClick()
+        compose.onNodeWithText("Host").performClick()
+        compose.waitForIdle()
+        val roomCode = compose.onNode(hasText("Room code: ", substring = true)).fetchSemanticsNode()
+            .config[SemanticsProperties.Text].single().text.removePrefix("Room code: ")
+        compose.onNodeWithText("Back").performClick()
+        compose.onNodeWithText("Back to game").performScrollTo().performClick()
+        assertEquals("Ann won a PIG - Points in Grid match: Ann 1 – 0 Bob. Join my room with code $roomCode.", sharedText())
     }
 
     @Test
