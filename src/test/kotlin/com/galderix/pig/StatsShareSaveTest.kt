@@ -88,14 +88,10 @@ class StatsShareSaveTest {
         drawTopEdge()
         assertEquals("Ann won a PIG - Points in Grid match: Ann 1 – 0 Bob.", sharedText())
         // A host still waiting for Player 2 adds the room code.
-        compose.onNodeWithContentDescription("Settings").performClick()
-        compose.onNodeWithText("Multiplayer").performScrollTo().performClick()
-        compose.onNodeWithText("Host").performClick()
-        compose.waitForIdle()
+        listOf("Settings", "Multiplayer", "Host").forEach(compose::tap)
         val roomCode = compose.onNode(hasText("Room code: ", substring = true)).fetchSemanticsNode()
             .config[SemanticsProperties.Text].single().text.removePrefix("Room code: ")
-        compose.onNodeWithText("Back").performClick()
-        compose.onNodeWithText("Back to game").performScrollTo().performClick()
+        listOf("Back", "Back to game").forEach(compose::tap)
         assertEquals("Ann won a PIG - Points in Grid match: Ann 1 – 0 Bob. Join my room with code $roomCode.", sharedText())
     }
 
