@@ -233,10 +233,10 @@ internal fun displayAdjustedAcceleration(
     displayRotation: Int,
 ): Pair<Float, Float> {
     return when (displayRotation) {
-        // At rotation 90, a raw reading of (0, 9.81) becomes (9.81, 0).
-        Surface.ROTATION_90 -> rawY to -rawX
+        // At rotation 90, a raw reading of (0, 9.81) becomes (-9.81, 0).
+        Surface.ROTATION_90 -> -rawY to rawX
         Surface.ROTATION_180 -> -rawX to -rawY
-        Surface.ROTATION_270 -> -rawY to rawX
+        Surface.ROTATION_270 -> rawY to -rawX
         else -> rawX to rawY
     }
 }

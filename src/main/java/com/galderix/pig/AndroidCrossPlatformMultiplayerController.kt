@@ -397,6 +397,9 @@ internal class AndroidCrossPlatformMultiplayerController(
         val roomReference = roomsReference.child(roomCode)
         roomReference.runTransaction(object : Transaction.Handler {
             override fun doTransaction(currentData: MutableData): Transaction.Result {
+                // A room this device has never loaded first reads as empty; committing that lets the
+                // server run the transaction again on the stored room.
+                if (currentData.value == null) return Transaction.success(currentData)
                 val protocolVersion = (currentData.child("protocolVersion").value as? Number)?.toInt() ?: 0
                 val expiresAt = (currentData.child("expiresAt").value as? Number)?.toLong() ?: 0L
                 val hostUID = currentData.child("hostUID").getValue(String::class.java)
@@ -419,6 +422,8 @@ internal class AndroidCrossPlatformMultiplayerController(
                 currentData.child("joinRequests").child(userID).child("guestName").value = normalizedDisplayName
                 currentData.child("joinRequests").child(userID).child("requestedAt").value = System.currentTimeMillis()
                 currentData.child("status").value = "requested"
+                // Packets of an earlier guest's session are dropped, so this guest receives none.
+                currentData.child("messages").value = null
                 currentData.child("updatedAt").value = System.currentTimeMillis()
                 return Transaction.success(currentData)
             }
@@ -428,8 +433,9 @@ internal class AndroidCrossPlatformMultiplayerController(
                 committed: Boolean,
                 snapshot: com.google.firebase.database.DataSnapshot?
             ) {
-                // The committed snapshot is required because the host's name is read from it.
-                if (error != null || !committed || snapshot == null) {
+                // The committed snapshot is required because the host's name is read from it; an
+                // empty one means there was no room.
+                if (error != null || !committed || snapshot?.exists() != true) {
                     resetAfterFailure("That room is unavailable, full, expired, or uses a newer version of PIG.")
                     return
                 }

@@ -34,6 +34,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -188,6 +189,9 @@ private fun LiveRadarBackdrop(modifier: Modifier) {
                 loadRadarDrawable(context, hasLocationState)
             }
         }.onFailure { throwable ->
+            // A load cancelled by a newer run ends here, so it neither shows the error nor clears
+            // the newer run's loop.
+            ensureActive()
             Log.e("PIGLiveRadar", "Unable to load the NOAA radar loop.", throwable)
             failed = true
         }.getOrNull()
@@ -195,8 +199,10 @@ private fun LiveRadarBackdrop(modifier: Modifier) {
     }
 
     DisposableEffect(radarDrawable) {
+        // The drawable of this effect's key is stopped, not the one that replaced it.
+        val drawable = radarDrawable
         onDispose {
-            (radarDrawable as? Animatable)?.stop()
+            (drawable as? Animatable)?.stop()
         }
     }
 

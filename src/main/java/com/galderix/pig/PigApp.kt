@@ -432,13 +432,15 @@ fun PigApp(
 
     // Registered again on each recomposition. The null check saves the local settings only on the
     // first activation, so a later activation does not overwrite them with the two-player values
-    // set below. The board is then reset and the UI is forced into a plain two-player match.
+    // set below. The board is then reset as not yet counted, and the UI is forced into a plain
+    // two-player match.
     crossPlatformController.onSessionActivated = { _, _ ->
         captureLocalSettingsBeforeRemotePlayIfNeeded(
             localModeBeforeRemotePlayState, playerModeState, localGameModeBeforeRemotePlayState,
             gameModeState, localDifficultyBeforeRemotePlayState, difficultyState,
         )
         game.reset(11)
+        recordedCurrentGame = false
         game.demoMode = false
         playerMode = PlayerMode.TwoPlayers
         gameMode = GameModeOption.Default

@@ -113,4 +113,54 @@ class CrossPlatformTest {
         assertEquals(CrossPlatformRole.Hosting, host.state.value.role)
         host.leave()
     }
+
+    @Test
+    fun aGuestJoiningAfterAnotherLeftGetsNoneOfTheEarlierPackets() {
+        val app = RuntimeEnvironment.getApplication()
+        val host = AndroidCrossPlatformMultiplayerController(app)
+        val firstGuest = AndroidCrossPlatformMultiplayerController(app)
+        val nextGuest = AndroidCrossPlatformMultiplayerController(app)
+        val received = mutableListOf<String>()
+        nextGuest.onPacketReceived = { received += it.kind }
+        host.host("Hana")
+        PigTestHost.idle(100)
+        val code = host.state.value.activeRoomCode
+        fun seat(guest: AndroidCrossPlatformMultiplayerController) {
+            guest.join(code, "Gus")
+            PigTestHost.idle(100)
+            host.acceptPendingJoinRequest()
+            PigTestHost.idle(100)
+        }
+        seat(firstGuest)
+        // The first guest's requestSnapshot and its sessionEnded on leaving belong to its session alone.
+        firstGuest.leave()
+        seat(nextGuest)
+        assertEquals(true, nextGuest.state.value.isConnected)
+        assertEquals(emptyList<String>(), received)
+        host.leave()
+    }
+
+    @Test
+    fun aRemoteMatchAfterARestoredFinishedGameIsCounted() {
+        // Every edge drawn and every box Player 1's, on the 11x11 board that remote matches use.
+        val finished = CrossPlatformGameState(
+            size = 11,
+            horizontalEdges = List(11) { List(10) { "one" } },
+            verticalEdges = List(10) { List(11) { "one" } },
+            boxes = List(10) { List(10) { "one" } },
+        ).toBase64()
+        store.save(PigPersistentState(showNewMatch = false, gameStateBase64 = finished).encodePersistentState())
+        val host = AndroidCrossPlatformMultiplayerController(RuntimeEnvironment.getApplication())
+        host.host("Hana")
+        PigTestHost.launch()
+        openMultiplayer(0)
+        compose.onNodeWithText("Room code").performTextInput(host.state.value.activeRoomCode)
+        compose.onNodeWithText("Join").performClick()
+        settle()
+        host.acceptPendingJoinRequest()
+        settle()
+        host.send(CrossPlatformPacket(kind = "snapshot", stateBase64 = finished))
+        settle()
+        assertEquals(1, decodePigPersistentState(store.load())!!.analytics.completedGames)
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.Animatable
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -139,6 +140,32 @@ class PlatformThemesTest {
         assertEquals(listOf("https://radar.weather.gov/ridge/standard/CONUS-LARGE_loop.gif"), web.requests)
         assertTrue(Manifest.permission.ACCESS_COARSE_LOCATION in shadowOf(activity).lastRequestedPermission.requestedPermissions)
         text("Live radar is temporarily unavailable.")
+    }
+
+    @Test
+    fun liveRadarGrantedWhileTheNationalLoopLoadsShowsTheStationLoopWithoutAnError() {
+        web.answer("https://api.weather.gov/points/41.6000,-88.1000", file("points.json"))
+        web.answer("https://radar.weather.gov/ridge/standard/", file("radar.gif"))
+        // The stand-in records each request under the list's lock, so holding it keeps the
+        // national loop loading while the permission is granted and the load starts again.
+        val activity = synchronized(web.requests) {
+            launch(PigBoardTheme.LiveRadar).also { activity ->
+                val request = shadowOf(activity).lastRequestedPermission
+                allowLocation(41.6, -88.1)
+                @Suppress("DEPRECATION")
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+                compose.waitForIdle()
+            }
+        }
+        waitFor {
+            locations.simulateLocation(fix(41.6, -88.1))
+            "https://radar.weather.gov/ridge/standard/KLOT_loop.gif" in web.requests
+        }
+        settle()
+        assertTrue("https://radar.weather.gov/ridge/standard/CONUS-LARGE_loop.gif" in web.requests)
+        compose.onNodeWithText("Live radar is temporarily unavailable.").assertDoesNotExist()
+        val loop = views(activity.window.decorView).filterIsInstance<ImageView>().single().drawable
+        assertTrue((loop as Animatable).isRunning)
     }
 
     @Test
