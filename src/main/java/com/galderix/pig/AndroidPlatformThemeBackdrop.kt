@@ -3,6 +3,7 @@ package com.galderix.pig
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.location.Location
@@ -91,7 +92,7 @@ private fun SeeThroughCameraBackdrop(modifier: Modifier) {
             ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.CAMERA,
-            ) == android.content.pm.PackageManager.PERMISSION_GRANTED,
+            ) == PackageManager.PERMISSION_GRANTED,
         )
     }
     val permissionLauncher = rememberLauncherForActivityResult(
@@ -352,9 +353,9 @@ private fun MapsBackdrop(
  */
 private fun Context.hasRadarLocationPermission(): Boolean =
     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
-        android.content.pm.PackageManager.PERMISSION_GRANTED ||
+        PackageManager.PERMISSION_GRANTED ||
         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
-        android.content.pm.PackageManager.PERMISSION_GRANTED
+        PackageManager.PERMISSION_GRANTED
 
 internal suspend fun resolveLocalRadarURL(context: Context): URL? {
     // Only the location lookup runs on Main. The request below runs in the caller's dispatcher.

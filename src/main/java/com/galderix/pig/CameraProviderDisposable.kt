@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import com.google.common.util.concurrent.ListenableFuture
 
 internal class CameraProviderDisposable(
-    private val cameraProviderFuture: com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider>,
+    private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
     private val scope: DisposableEffectScope
 ) : DisposableEffectResult {
     override fun dispose() {

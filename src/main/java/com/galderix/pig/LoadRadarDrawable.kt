@@ -26,6 +26,6 @@ internal suspend fun loadRadarDrawable(context: Context, locationGranted: Mutabl
     }
     // The whole body is buffered so ImageDecoder can read it from a ByteBuffer.
     val bytes = connection.getInputStream().use { stream -> stream.readBytes() }
-    val source = android.graphics.ImageDecoder.createSource(ByteBuffer.wrap(bytes))
-    return android.graphics.ImageDecoder.decodeDrawable(source)
+    val source = ImageDecoder.createSource(ByteBuffer.wrap(bytes))
+    return ImageDecoder.decodeDrawable(source)
 }

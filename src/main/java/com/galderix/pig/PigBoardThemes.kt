@@ -1,7 +1,6 @@
 package com.galderix.pig
 
 import androidx.compose.ui.graphics.Color
-import kotlin.ranges.coerceIn
 
 // Two-tone style: dark mode uses the dark tone as background and the light tone as ink, light mode the reverse.
 private fun stylePaired(

@@ -1,5 +1,8 @@
 package com.galderix.pig
 
+import java.time.LocalDate
+import java.time.LocalTime
+
 data class PigCalendarDate(
     val year: Int,
     val month: Int,
@@ -18,7 +21,7 @@ data class PigClockTime(val hour: Int, val minute: Int, val second: Int)
 
 /** Today's local date, with month counted from 1. */
 fun currentPigCalendarDate(): PigCalendarDate =
-    java.time.LocalDate.now().let { PigCalendarDate(it.year, it.monthValue, it.dayOfMonth) }
+    LocalDate.now().let { PigCalendarDate(it.year, it.monthValue, it.dayOfMonth) }
 
 fun currentPigClockTime(): PigClockTime =
-    java.time.LocalTime.now().let { PigClockTime(it.hour, it.minute, it.second) }
+    LocalTime.now().let { PigClockTime(it.hour, it.minute, it.second) }
