@@ -152,7 +152,7 @@ internal class AndroidCrossPlatformMultiplayerController(
                 // requested. A withdrawn request or a guest accepted elsewhere therefore makes the
                 // accept fail instead of overwriting the seat.
                 if (
-                    protocolVersion != 1 ||
+                    protocolVersion != CrossPlatformPacket.ProtocolVersion ||
                     expiresAt <= System.currentTimeMillis() ||
                     guestName.isNullOrBlank() ||
                     (currentGuestUID != null && currentGuestUID != userID) ||
@@ -174,7 +174,7 @@ internal class AndroidCrossPlatformMultiplayerController(
             override fun onComplete(
                 error: DatabaseError?,
                 committed: Boolean,
-                currentData: com.google.firebase.database.DataSnapshot?
+                currentData: DataSnapshot?
             ) {
                 if (error != null || !committed) {
                     update {
@@ -241,7 +241,7 @@ internal class AndroidCrossPlatformMultiplayerController(
     override fun send(packet: CrossPlatformPacket) {
         // Sending does nothing before sign-in completes or after the session is cleared, because
         // localUserID is empty then.
-        if (packet.protocolVersion != 1 || localUserID.isEmpty()) {
+        if (packet.protocolVersion != CrossPlatformPacket.ProtocolVersion || localUserID.isEmpty()) {
             return
         }
 
@@ -255,7 +255,7 @@ internal class AndroidCrossPlatformMultiplayerController(
 
         messageReference.setValue(
             mapOf(
-                "protocolVersion" to 1,
+                "protocolVersion" to CrossPlatformPacket.ProtocolVersion,
                 "senderUID" to localUserID,
                 "sentAt" to ServerValue.TIMESTAMP,
                 "payload" to payload
@@ -332,7 +332,7 @@ internal class AndroidCrossPlatformMultiplayerController(
         val roomCode = makeRoomCode()
 
         val room = mapOf(
-            "protocolVersion" to 1,
+            "protocolVersion" to CrossPlatformPacket.ProtocolVersion,
             "status" to "waiting",
             "createdAt" to System.currentTimeMillis(),
             "expiresAt" to System.currentTimeMillis() + RoomLifetimeMilliseconds,
@@ -358,7 +358,7 @@ internal class AndroidCrossPlatformMultiplayerController(
             override fun onComplete(
                 error: DatabaseError?,
                 committed: Boolean,
-                currentData: com.google.firebase.database.DataSnapshot?
+                currentData: DataSnapshot?
             ) {
                 if (error != null) {
                     resetAfterFailure(error.toException().friendlyErrorMessage())
@@ -407,7 +407,7 @@ internal class AndroidCrossPlatformMultiplayerController(
                 val guestUID = currentData.child("guestUID").getValue(String::class.java)
                 // A host cannot join its own room. A guest already seated under this ID may
                 // request again, but any other seated guest or an active room blocks the request.
-                val isJoinable = protocolVersion == 1 &&
+                val isJoinable = protocolVersion == CrossPlatformPacket.ProtocolVersion &&
                     expiresAt > System.currentTimeMillis() &&
                     hostUID != userID &&
                     status != "active" &&
@@ -431,7 +431,7 @@ internal class AndroidCrossPlatformMultiplayerController(
             override fun onComplete(
                 error: DatabaseError?,
                 committed: Boolean,
-                snapshot: com.google.firebase.database.DataSnapshot?
+                snapshot: DataSnapshot?
             ) {
                 // The committed snapshot is required because the host's name is read from it; an
                 // empty one means there was no room.
@@ -463,7 +463,7 @@ internal class AndroidCrossPlatformMultiplayerController(
     private fun observeRoom() {
         val roomReference = roomReference ?: return
         val listener = object : ValueEventListener {
-            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 if (!snapshot.exists()) {
                     // isLeaving stops this device's own leave from being reported back through
                     // onSessionEnded.
@@ -480,7 +480,7 @@ internal class AndroidCrossPlatformMultiplayerController(
                 }
 
                 val protocolVersion = (snapshot.child("protocolVersion").value as? Number)?.toInt() ?: 0
-                if (protocolVersion != 1) {
+                if (protocolVersion != CrossPlatformPacket.ProtocolVersion) {
                     val message = "This room uses an incompatible version of PIG."
                     clearSession(message)
                     onSessionEnded?.invoke(message)
@@ -504,7 +504,7 @@ internal class AndroidCrossPlatformMultiplayerController(
     }
 
     /** Tracks waiting join requests and the guest who has entered the host's private room. */
-    private fun handleHostedRoom(snapshot: com.google.firebase.database.DataSnapshot, status: String) {
+    private fun handleHostedRoom(snapshot: DataSnapshot, status: String) {
         val guestUID = snapshot.child("guestUID").getValue(String::class.java).orEmpty()
         val guestName = snapshot.child("guestName").getValue(String::class.java)
         val pendingRequests = snapshot.pendingJoinRequests()
@@ -569,7 +569,7 @@ internal class AndroidCrossPlatformMultiplayerController(
     }
 
     /** Detects when the host accepts this guest or resets the room without it. */
-    private fun handleJoinedRoom(snapshot: com.google.firebase.database.DataSnapshot, status: String) {
+    private fun handleJoinedRoom(snapshot: DataSnapshot, status: String) {
         val guestUID = snapshot.child("guestUID").getValue(String::class.java).orEmpty()
         val hostName = snapshot.child("hostName").getValue(String::class.java)
         val requestSnapshot = snapshot.child("joinRequests").child(localUserID)
@@ -616,7 +616,7 @@ internal class AndroidCrossPlatformMultiplayerController(
     private fun observeMessages() {
         val messagesReference = messagesReference ?: return
         val listener = object : ChildEventListener {
-            override fun onChildAdded(snapshot: com.google.firebase.database.DataSnapshot, previousChildName: String?) {
+            override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
                 val messageID = snapshot.key ?: return
                 // Each message is delivered at most once per session; the set is cleared whenever
                 // a session is prepared or cleared.
@@ -631,7 +631,7 @@ internal class AndroidCrossPlatformMultiplayerController(
                 // Messages without a numeric version or a payload are ignored.
                 val protocolVersion = (snapshot.child("protocolVersion").value as? Number)?.toInt() ?: return
                 val payload = snapshot.child("payload").getValue(String::class.java) ?: return
-                if (protocolVersion != 1) {
+                if (protocolVersion != CrossPlatformPacket.ProtocolVersion) {
                     return
                 }
 
@@ -641,14 +641,14 @@ internal class AndroidCrossPlatformMultiplayerController(
                     val decoded = Base64.decode(payload, Base64.DEFAULT).decodeToString()
                     json.decodeFromString<CrossPlatformPacket>(decoded)
                 }.getOrNull()
-                if (packet != null && packet.protocolVersion == 1) {
+                if (packet != null && packet.protocolVersion == CrossPlatformPacket.ProtocolVersion) {
                     onPacketReceived?.invoke(packet)
                 }
             }
 
-            override fun onChildChanged(snapshot: com.google.firebase.database.DataSnapshot, previousChildName: String?) = Unit
-            override fun onChildRemoved(snapshot: com.google.firebase.database.DataSnapshot) = Unit
-            override fun onChildMoved(snapshot: com.google.firebase.database.DataSnapshot, previousChildName: String?) = Unit
+            override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) = Unit
+            override fun onChildRemoved(snapshot: DataSnapshot) = Unit
+            override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) = Unit
             override fun onCancelled(error: DatabaseError) = Unit
         }
         // On attach, up to 250 existing messages are delivered first, then each new one.
@@ -661,7 +661,7 @@ internal class AndroidCrossPlatformMultiplayerController(
         val roomReference = roomReference ?: return
         val connectedReference = database?.getReference(".info/connected") ?: return
         val listener = object : ValueEventListener {
-            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 // .info/connected reports false while offline, so presence is written only when
                 // connected and a user ID is known.
                 if (snapshot.getValue(Boolean::class.java) != true || localUserID.isEmpty()) {

@@ -39,7 +39,7 @@ class MainActivity : ComponentActivity() {
         // The splash stays for 900 ms before the Compose content replaces it.
         Handler(Looper.getMainLooper()).postDelayed({
             setContent {
-                val buildInfo = PigBuildInfo("2.9.3", 219L)
+                val buildInfo = PigBuildInfo(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE.toLong())
                 PigApp(
                     buildInfo = buildInfo,
                     openSettingsOnLaunch = intent.opensThemesSettings()
