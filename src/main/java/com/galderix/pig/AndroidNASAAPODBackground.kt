@@ -157,8 +157,8 @@ private fun resolveNASAAPODImage(context: Context, today: String): ResolvedNASAA
     }.getOrNull()?.takeIf { it.urls.isNotEmpty() } ?: resolveNASAAPODSiteFallback(today)
 }
 
-private fun resolveNASAAPODMetadata(key: String, today: String, loadPath: String): ResolvedNASAAPOD {
-    val url = requireNotNull(nasaAPODMetadataURL(today))
+private fun resolveNASAAPODMetadata(key: String, date: String, loadPath: String): ResolvedNASAAPOD {
+    val url = requireNotNull(nasaAPODMetadataURL(date))
     val body = URL(url).readNASAString("application/json")
     val json = JSONObject(body)
     val mediaType = json.optString("media_type").trim()

@@ -99,7 +99,6 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.PI
-import kotlin.ranges.coerceAtLeast
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.drawscope.scale
 import kotlin.math.floor
@@ -580,7 +579,7 @@ fun PigApp(
 }
 
 /*
- * Top-level private handlers that settings and menu controls call, each taking Compose
+ * Top-level internal handlers that settings and menu controls call, each taking Compose
  * MutableState holders and service objects as parameters rather than holding any state of its own.
  * Each handler writes new values into those holders so the UI recomposes, and calls the sound
  * player, music controller, favorites store, game or persistent store as needed. Most handlers
@@ -877,17 +876,11 @@ private fun PlayerRenameDialog(
 }
 
 /*
- * Renders two private composables: a stats panel that puts the current game's score, box progress
+ * Renders two composables: a stats panel that puts the current game's score, box progress
  * and move count beside lifetime win, loss and draw totals, and a full-screen backdrop that paints
  * the palette's app background and hands drawing to GameThemeBackdropContent. Neither keeps state.
  * Both read only the snapshot, analytics, palette, fonts and theme values passed in by the caller.
  */
-// The stats panel for a game and the themed backdrop behind the board. The backdrop's
-// content is drawn by a helper declared elsewhere in this file:
-//   @Composable fun GameThemeBackdropContent(theme: PigBoardTheme, background: PigBackground,
-//       customPhotoUri: String, weather: WeatherThemeSnapshot, palette: PigPalette,
-//       nasaApod: NASAAPODBackground, recenterRequest: Int, scope: BoxWithConstraintsScope)
-
 @Composable
 fun StatsOverlay(
     snapshot: GameSnapshot,
@@ -2251,12 +2244,12 @@ fun drawChicagoBackdrop(scope: DrawScope, palette: PigPalette) {
         scope.drawRect(
             color = blue,
             topLeft = Offset(0f, scope.size.height * 0.24f),
-            size = androidx.compose.ui.geometry.Size(scope.size.width, bandHeight),
+            size = Size(scope.size.width, bandHeight),
         )
         scope.drawRect(
             color = blue,
             topLeft = Offset(0f, scope.size.height * 0.60f),
-            size = androidx.compose.ui.geometry.Size(scope.size.width, bandHeight),
+            size = Size(scope.size.width, bandHeight),
         )
         // Star centres fall at 30%, 43%, 56% and 69% of the width, midway between the bands.
         repeat(4) { index ->
@@ -2268,12 +2261,12 @@ fun drawChicagoBackdrop(scope: DrawScope, palette: PigPalette) {
         scope.drawRect(
             color = blue,
             topLeft = Offset(scope.size.width * 0.23f, 0f),
-            size = androidx.compose.ui.geometry.Size(bandWidth, scope.size.height),
+            size = Size(bandWidth, scope.size.height),
         )
         scope.drawRect(
             color = blue,
             topLeft = Offset(scope.size.width * 0.61f, 0f),
-            size = androidx.compose.ui.geometry.Size(bandWidth, scope.size.height),
+            size = Size(bandWidth, scope.size.height),
         )
         // Star centres fall at 24%, 40%, 56% and 72% of the height.
         repeat(4) { index ->
@@ -2447,7 +2440,7 @@ fun DrawScope.drawAuraBackdrop(
     // Progress is scaled so the sine and cosine terms below swing through several periods over one
     // 0..1 run.
     val travel = progress * 25.6f
-    val coreRadius = max(size.minDimension, 1f)
+    val shorterSide = max(size.minDimension, 1f)
     val cosmicRadius = max(size.width, size.height)
 
     repeat(2) { index ->
@@ -2536,7 +2529,7 @@ fun DrawScope.drawAuraBackdrop(
     // 1 keeps it above zero.
     drawRect(
         color = Color.White.copy(alpha = if (palette.isDark) 0.05f else 0.08f),
-        size = Size(size.width, coreRadius * 0.012f)
+        size = Size(size.width, shorterSide * 0.012f)
     )
 }
 

@@ -623,8 +623,7 @@ internal fun playInterfaceSound(
  * gets 0, which means no pause at all.
  */
 private fun aiResponseDelayMillis(difficulty: MutableState<AIDifficulty>): Long {
-    val value = readDifficulty(difficulty)
-    return when (value) {
+    return when (readDifficulty(difficulty)) {
         AIDifficulty.Easy -> 900L
         AIDifficulty.Normal -> 700L
         AIDifficulty.Hard -> 450L
@@ -901,7 +900,7 @@ private fun applyCrossPlatformSnapshot(
     if (!applied) {
         return
     }
-    val theme = PigBoardTheme.Companion.fromAppleRawValue(remote.boardThemeRaw)
+    val theme = PigBoardTheme.fromAppleRawValue(remote.boardThemeRaw)
     // A raw theme value that does not map to a known theme yields null and leaves the current
     // theme as it is.
     if (theme != null) {
@@ -1120,7 +1119,7 @@ internal fun handleCrossPlatformPacket(
 /**
  * Root composable that receives every piece of app state as a hoisted holder and owns none of it.
  * It draws a full-screen Surface in the palette's app background and delegates the actual screen
- * to pigAppContent. After that it may compose the remote setup dialog and the remote match-ended
+ * to the private PigAppContent overload. After that it may compose the remote setup dialog and the remote match-ended
  * dialog.
  */
 @Composable
@@ -1283,8 +1282,8 @@ internal fun PigAppContent(
 
     // A non-null notice shows the match-ended dialog. The sessionEnded branch of
     // handleCrossPlatformPacket sets this value, and the dialog stays up until it is cleared.
-    val remoteMatchEndNoticeForStatedisplay = readRemoteMatchEndNotice(remoteMatchEndNoticeState)
-    if (remoteMatchEndNoticeForStatedisplay != null) {
+    val remoteMatchEndNotice = readRemoteMatchEndNotice(remoteMatchEndNoticeState)
+    if (remoteMatchEndNotice != null) {
         // OK plays the interface sound first and then sets the notice to null, which removes the
         // dialog at the next composition. The callback is keyed only on the sound player and bank,
         // because the holders it touches are captured as objects.
@@ -1295,7 +1294,7 @@ internal fun PigAppContent(
             }
         }
         RemoteMatchEndedDialog(
-            message = remoteMatchEndNoticeForStatedisplay,
+            message = remoteMatchEndNotice,
             onOk = onOk,
         )
     }
@@ -1345,9 +1344,6 @@ private fun PigAppContent(
     coroutineScope: CoroutineScope, controllerCommand: State<PigControllerCommand?>,
     openSettingsRoute: SettingsRoute,
 ) {
-    // player is the same object as soundPlayer, so the callbacks below behave the same whichever
-    // of the two names they capture or use as a remember key.
-    val player = soundPlayer
     // Reading showSettings.value during composition subscribes this function to it, so flipping
     // the flag recomposes into the other branch.
     if (showSettings.value) {
@@ -1449,11 +1445,11 @@ private fun PigAppContent(
         // The track buttons reverse the usual order: the music controller changes track first and
         // the click plays afterwards. The controller is a key, so a replaced controller gets fresh
         // lambdas.
-        val onPreviousMusicTrack = remember(player, soundBank, musicController) {
+        val onPreviousMusicTrack = remember(soundPlayer, soundBank, musicController) {
             {
                 musicController.previousTrack()
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1461,11 +1457,11 @@ private fun PigAppContent(
             }
         }
         // Mirrors onPreviousMusicTrack but moves forward through the tracks.
-        val onNextMusicTrack = remember(player, soundBank, musicController) {
+        val onNextMusicTrack = remember(soundPlayer, soundBank, musicController) {
             {
                 musicController.nextTrack()
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1476,10 +1472,10 @@ private fun PigAppContent(
         // callbacks below write them.
         val currentBoardTheme = selectedBoardTheme.value
         val randomThemeOnNewGame = randomBoardThemeOnNewGame.value
-        val onRandomBoardThemeChange = remember(player, soundBank) {
+        val onRandomBoardThemeChange = remember(soundPlayer, soundBank) {
             { value: Boolean ->
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1489,10 +1485,10 @@ private fun PigAppContent(
         }
         // The NASA check has to run before selectBoardTheme. Once the theme has been stored, the
         // comparison would see NASAAPOD and treat every NASA pick as a repeat.
-        val onBoardThemeChange = remember(player, soundBank) {
+        val onBoardThemeChange = remember(soundPlayer, soundBank) {
             { value: PigBoardTheme ->
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1521,7 +1517,7 @@ private fun PigAppContent(
         // toggle. No click is played here; the sound holders go to onToggleFavoriteBoardTheme
         // instead.
         val onFavoriteBoardThemeToggle = remember(
-            player,
+            soundPlayer,
             soundBank,
             favoriteBoardThemes,
             boardThemeFavoritesStore,
@@ -1529,7 +1525,7 @@ private fun PigAppContent(
             { value: PigBoardTheme ->
                 onToggleFavoriteBoardTheme(
                     boardThemeFavoritesStore,
-                    player,
+                    soundPlayer,
                     soundBank,
                     inGameSoundsEnabled,
                     inGameSoundsVolume,
@@ -1547,10 +1543,10 @@ private fun PigAppContent(
         val onCustomThemeDotsChange = remember { CustomThemeDotsSetter(customThemeDots) }
         // Leaving settings for the game also hides the new-match overlay, unlike onClose, which
         // only hides settings.
-        val onBackToGame = remember(player, soundBank, showSettings) {
+        val onBackToGame = remember(soundPlayer, soundBank, showSettings) {
             {
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1574,10 +1570,10 @@ private fun PigAppContent(
         }
         // The game instance is a key because the restore helper receives it along with the
         // snapshot holder.
-        val onCompleteRemoteMatch = remember(player, soundBank, game) {
+        val onCompleteRemoteMatch = remember(soundPlayer, soundBank, game) {
             {
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1628,10 +1624,10 @@ private fun PigAppContent(
             }
         // Clearing photos gets a click and then passes only the URI list and the selected-slot
         // holder to clearCustomPhotoSlots.
-        val onClearCustomPhotoSlots = remember(player, soundBank) {
+        val onClearCustomPhotoSlots = remember(soundPlayer, soundBank) {
             {
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1641,10 +1637,10 @@ private fun PigAppContent(
         }
         // selectBackground also receives the photo-slot and theme holders, the mirror image of
         // selectBoardTheme.
-        val onBackgroundSelect = remember(player, soundBank) {
+        val onBackgroundSelect = remember(soundPlayer, soundBank) {
             { value: PigBackground ->
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1658,10 +1654,10 @@ private fun PigAppContent(
             }
         }
         val statsVisible = showStats.value
-        val onShowStatsChange = remember(player, soundBank) {
+        val onShowStatsChange = remember(soundPlayer, soundBank) {
             { value: Boolean ->
                 playInterfaceSound(
-                    player = player,
+                    player = soundPlayer,
                     bank = soundBank,
                     soundsEnabled = inGameSoundsEnabled,
                     soundsVolume = inGameSoundsVolume
@@ -1683,11 +1679,11 @@ private fun PigAppContent(
         // New game is handed entirely to onStartWoprDemo, which gets the sound holders,
         // both overlay flags, mode, theme, background and recorded-game holders. It is rebuilt
         // when game or showSettings changes.
-        val onNewGame = remember(player, soundBank, showSettings, game) {
+        val onNewGame = remember(soundPlayer, soundBank, showSettings, game) {
             {
                 onStartWoprDemo(
                     game,
-                    player,
+                    soundPlayer,
                     soundBank,
                     inGameSoundsEnabled,
                     inGameSoundsVolume,
@@ -1803,8 +1799,8 @@ private fun PigAppContent(
             statusText = musicStatusText,
             onPreviousTrack = onPreviousMusicTrack,
             onNextTrack = onNextMusicTrack,
-            onChooseTrack = { onChooseMusicTrack(musicController, player, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
-            onClearTrack = { onClearMusicTrack(musicController, player, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
+            onChooseTrack = { onChooseMusicTrack(musicController, soundPlayer, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
+            onClearTrack = { onClearMusicTrack(musicController, soundPlayer, soundBank, inGameSoundsEnabled, inGameSoundsVolume) },
             selectedBoardTheme = currentBoardTheme,
             randomBoardThemeOnNewGame = randomThemeOnNewGame,
             onRandomBoardThemeChange = onRandomBoardThemeChange,
@@ -1888,7 +1884,7 @@ private fun PigAppContent(
                     displayNames,
                     weatherThemeSnapshot,
                     showPaidFeatures,
-                    player,
+                    soundPlayer,
                     soundBank,
                     crossPlatformState,
                     shareController,
@@ -1923,10 +1919,10 @@ private fun PigAppContent(
             // The recenter button exists only while a map-backed theme is selected. When the theme
             // changes, the button and its remembered callback leave the composition.
             if (isMapBackedTheme(selectedBoardTheme.value)) {
-                val onRecenter = remember(player, soundBank) {
+                val onRecenter = remember(soundPlayer, soundBank) {
                     {
                         playInterfaceSound(
-                            player = player,
+                            player = soundPlayer,
                             bank = soundBank,
                             soundsEnabled = inGameSoundsEnabled,
                             soundsVolume = inGameSoundsVolume
@@ -1953,10 +1949,10 @@ private fun PigAppContent(
                 displayNames = displayNames,
                 theme = selectedBoardTheme.value,
                 mode = mode.value,
-                onNewGame = remember(player, soundBank) {
+                onNewGame = remember(soundPlayer, soundBank) {
                     {
                         playInterfaceSound(
-                            player = player,
+                            player = soundPlayer,
                             bank = soundBank,
                             soundsEnabled = inGameSoundsEnabled,
                             soundsVolume = inGameSoundsVolume
@@ -2027,7 +2023,6 @@ private fun BoxWithConstraintsScope.PigBoardContent(
     // True only when the box is wider than tall and shorter than 500dp; for example 800x400dp
     // gives true, while 800x600dp and 400x800dp give false.
     val compactLandscape = maxWidth > maxHeight && maxHeight < 500.dp
-    val useTwoColumnLandscape = maxWidth >= 760.dp && maxHeight >= 520.dp && maxWidth / maxHeight >= 0.80f
     // The theme and box size decide whether the status panel moves into a fixed-width column to
     // the left of the board.
     val usesSideStatusPanel = usesAdaptiveStatusSidebar(selectedBoardTheme.value, maxWidth.value, maxHeight.value)
@@ -2733,7 +2728,7 @@ fun WeatherMetric(
  * cheeseGraterPath and fills it with metal before adding the shaft, holes and chevron on top.
  * isDark only lowers the white highlight and raises the outline contrast.
  */
-// Private drawing helpers that paint the turn-arrow icons, including the classic arrow,
+// Drawing helpers that paint the turn-arrow icons, including the classic arrow,
 // the cheese-grater arrow and the path that outlines the cheese-grater shape.
 
 fun DrawScope.drawClassicTurnArrow(color: Color, isDark: Boolean) {
@@ -2755,7 +2750,7 @@ fun DrawScope.drawClassicTurnArrow(color: Color, isDark: Boolean) {
     drawRoundRect(
         brush = shaftBrush,
         topLeft = Offset(w * 0.09f, cy - shaftHeight * 0.5f),
-        size = androidx.compose.ui.geometry.Size(w * 0.62f, shaftHeight),
+        size = Size(w * 0.62f, shaftHeight),
         cornerRadius = CornerRadius(shaftHeight * 0.5f),
     )
 
@@ -2847,7 +2842,7 @@ fun DrawScope.drawCheeseGraterTurnArrow(color: Color, isDark: Boolean) {
     drawRoundRect(
         color = color.copy(alpha = 0.90f),
         topLeft = Offset(w * 0.07f, cy - h * 0.06f),
-        size = androidx.compose.ui.geometry.Size(w * 0.66f, h * 0.12f),
+        size = Size(w * 0.66f, h * 0.12f),
         cornerRadius = CornerRadius(h * 0.06f),
     )
     drawLine(
@@ -2939,7 +2934,7 @@ fun DrawScope.drawRocketTurnPointer(color: Color) {
     )
 
     // Fins
-    val path1 = Path().apply {
+    val finsPath = Path().apply {
         // Both fin triangles share one path and mirror each other across mid. Each close() ends
         // one triangle before the moveTo starts the next, so a single drawPath fills both.
         moveTo(w * 0.27f, h * 0.18f + mid)
@@ -2951,10 +2946,10 @@ fun DrawScope.drawRocketTurnPointer(color: Color) {
         lineTo(w * 0.23f, mid - 0.06f * h)
         close()
     }
-    drawPath(path = path1, color = color.copy(alpha = 0.94f))
+    drawPath(path = finsPath, color = color.copy(alpha = 0.94f))
 
     // Exhaust flame
-    val path2 = Path().apply {
+    val flamePath = Path().apply {
         // The flame starts inside the tail at 0.16w and flares back to x = 0. It dips to 0.04w on
         // the midline between its two tips.
         moveTo(0.16f * w, mid)
@@ -2964,7 +2959,7 @@ fun DrawScope.drawRocketTurnPointer(color: Color) {
         close()
     }
     drawPath(
-        path = path2,
+        path = flamePath,
         brush = Brush.horizontalGradient(
             listOf(
                 Color(0xFFFF5229).copy(alpha = 0.78f),
@@ -3071,13 +3066,13 @@ fun DrawScope.drawTechTurnPointer(color: Color, isDark: Boolean) {
     )
 
     // Inner chevron
-    val path1 = Path().apply {
+    val chevronPath = Path().apply {
         moveTo(w * 0.68f, mid - h * 0.1f)
         lineTo(w * 0.82f, mid)
         lineTo(w * 0.68f, 0.1f * h + mid)
     }
     drawPath(
-        path = path1,
+        path = chevronPath,
         color = Color.White.copy(alpha = 0.52f),
         style = Stroke(width = (h * 0.035f).coerceAtLeast(1f), cap = StrokeCap.Round)
     )
@@ -4106,7 +4101,7 @@ private fun DrawScope.drawWeatherSnow(weather: WeatherThemeSnapshot) {
         // Wind speed is clamped to 1..14 mph and used as a pixel amplitude. Calm air still sways
         // flakes by up to 1 px, and 20 mph is capped at 14 px. sin(index × 0.8) alternates the
         // direction between flakes.
-        val drift = kotlin.math.sin(index * 0.8f) * weather.windSpeedMph.toFloat().coerceIn(1f, 14f)
+        val drift = sin(index * 0.8f) * weather.windSpeedMph.toFloat().coerceIn(1f, 14f)
         drawCircle(
             color = Color.White.copy(alpha = 0.54f + seededUnit(index, 33.3f) * 0.28f),
             radius = 2.2f + seededUnit(index, 34.6f) * 4f,
@@ -4129,7 +4124,7 @@ private fun DrawScope.drawWeatherFog() {
 
 // Deterministic pseudo-random value in [0, 1) for a given index and salt.
 fun seededUnit(index: Int, salt: Float): Float {
-    val value = kotlin.math.sin(index * 12.9898f + salt * 78.233f) * 43758.5453f
+    val value = sin(index * 12.9898f + salt * 78.233f) * 43758.5453f
     // Taking away the floor keeps negative sines in range too. A value of -3.2 floors to -4 and
     // returns 0.8.
     return value - floor(value)
@@ -4279,7 +4274,7 @@ private fun DrawScope.drawAsciiBackdrop(palette: PigPalette) {
  * layer paints over the earlier ones.
  */
 private fun DrawScope.drawWaterDropDot(
-    center: androidx.compose.ui.geometry.Offset,
+    center: Offset,
     radius: Float,
     palette: PigPalette,
 ) {
@@ -4312,7 +4307,7 @@ private fun DrawScope.drawWaterDropDot(
     drawCircle(
         color = Color.Black.copy(alpha = shadowOpacity),
         radius = radius * 0.92f,
-        center = androidx.compose.ui.geometry.Offset(center.x + radius * 0.24f, center.y + radius * 0.34f),
+        center = Offset(center.x + radius * 0.24f, center.y + radius * 0.34f),
     )
     drawPath(
         path = drop,
@@ -4322,8 +4317,8 @@ private fun DrawScope.drawWaterDropDot(
                 palette.dotBase.copy(alpha = if (palette.isDark) 0.8f else 0.92f),
                 mix(palette.dotBase, Color(0xFF027B9A), 0.42f).copy(alpha = 0.82f),
             ),
-            start = androidx.compose.ui.geometry.Offset(center.x - radius, center.y - radius),
-            end = androidx.compose.ui.geometry.Offset(center.x + radius, center.y + radius),
+            start = Offset(center.x - radius, center.y - radius),
+            end = Offset(center.x + radius, center.y + radius),
         ),
     )
     // The rim width is floored at 1 px, so any radius below about 6.67 gets a 1 px stroke.
@@ -4335,7 +4330,7 @@ private fun DrawScope.drawWaterDropDot(
     drawCircle(
         color = Color.White.copy(alpha = 0.72f),
         radius = radius * 0.24f,
-        center = androidx.compose.ui.geometry.Offset(center.x - radius * 0.24f, center.y - radius * 0.36f),
+        center = Offset(center.x - radius * 0.24f, center.y - radius * 0.36f),
     )
 }
 
@@ -4349,8 +4344,8 @@ private fun DrawScope.drawClassicBackdrop(palette: PigPalette) {
         while (x < size.width) {
             drawRect(
                 color = palette.gridLine.copy(alpha = 0.28f),
-                topLeft = androidx.compose.ui.geometry.Offset(x, y),
-                size = androidx.compose.ui.geometry.Size(2.3f, 2.3f),
+                topLeft = Offset(x, y),
+                size = Size(2.3f, 2.3f),
             )
             x += patternSize
         }
@@ -4377,8 +4372,8 @@ private fun DrawScope.drawRainbowBackdrop(palette: PigPalette) {
     wash.forEachIndexed { index, color ->
         drawRect(
             color = color.copy(alpha = if (palette.isDark) 0.96f else 0.82f),
-            topLeft = androidx.compose.ui.geometry.Offset(0f, index * bandHeight),
-            size = androidx.compose.ui.geometry.Size(size.width, bandHeight + 1f),
+            topLeft = Offset(0f, index * bandHeight),
+            size = Size(size.width, bandHeight + 1f),
         )
     }
 }
