@@ -2253,8 +2253,8 @@ private fun BoardStage(
         val snapshot = snapshotState.value
         val theme = selectedBoardThemeState.value
         val crossPlatformSession = crossPlatformState.value
-        // A restored board (after a restart) may have the computer to move, with the reply that a
-        // move scheduled lost with the old scope; this schedules it once for that board.
+        // After a restart the restored board may leave the computer to move, and the reply that was
+        // scheduled before the restart was lost with the old scope; this schedules it once again.
         LaunchedEffect(game) { scheduleComputerResponseIfNeeded(game, coroutineScope, modeState, difficultyState, snapshotState) }
         // Taps are allowed only with no new match panel showing and the game not over. In
         // one-player mode the board is also locked while player TWO is current. A cross-platform
